@@ -1,0 +1,29 @@
+package com.ea.kungfupanda;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import unnamed.GameCanvas;
+
+public final class MonkeyApp extends MIDlet {
+   protected final void startApp() {
+      if(GameCanvas.getInstance() == null) {
+         GameCanvas.init(this);
+         // GameCanvas draws its own softkey bar.
+         GameCanvas.getInstance().setFullScreenMode(true);
+         Display.getDisplay(this).setCurrent(GameCanvas.getInstance());
+         GameCanvas.getInstance().start();
+      }
+
+      GameCanvas.getInstance().startTimer();
+   }
+
+   protected final void pauseApp() {
+      GameCanvas.getInstance().stopRunning();
+   }
+
+   public final void destroyApp(boolean var1) {
+      GameCanvas.getInstance().shutdown();
+      this.notifyDestroyed();
+   }
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+import java.util.TimerTask;
+
+public final class GameTicker extends TimerTask {
+   private GameCanvas canvas;
+   private long lastRun;
+
+   public GameTicker(GameCanvas var1) {
+      this.canvas = var1;
+      this.lastRun = System.currentTimeMillis();
+   }
+
+   public final void run() {
+      if(!GameCanvas.isRunningIn(this.canvas)) {
+         this.cancel();
+      } else {
+         long var1 = System.currentTimeMillis();
+         if(!GameCanvas.isHiddenIn(this.canvas)) {
+            this.canvas.tick((int)(var1 - this.lastRun));
+            if(!GameCanvas.isRepaintPendingIn(this.canvas) && GameCanvas.markRepaintPendingIn(this.canvas)) {
+               this.canvas.repaint();
+            }
+         }
+
+         this.lastRun = var1;
+      }
+   }
+}
