@@ -13,7 +13,7 @@ public final class GameLevel extends Screen {
    // 0 loading, 1 intro, 2 play, 3 ended.
    int state = 0;
    private int loaded = 0;
-   private int prompt;
+   int prompt;
    int value;
    private int timeLeft;
    private int hits;

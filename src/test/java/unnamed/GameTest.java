@@ -16,6 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 
@@ -81,7 +82,8 @@ public class GameTest {
          press(canvas.getKeyCode(Canvas.DOWN));
       }
 
-      press(canvas.getKeyCode(Canvas.FIRE));
+      // The left soft key selects the row that the menu keeps in the canvas cursor.
+      press(-6);
    }
 
    private Object field(Object owner, String name) throws Exception {
@@ -98,20 +100,28 @@ public class GameTest {
       return ((MenuScreen)screen()).id;
    }
 
-   // From the main menu: plays a level, hitting the first hits prompts and missing the rest.
-   private void playLevel(int level, int hits) throws Exception {
+   // From the main menu: plays a level, hitting the first hits prompts and missing the rest, by
+   // a wrong key and by letting the time run out in turn.
+   private GameLevel playLevel(int level, int hits) throws Exception {
       choose(0);
       choose(level);
       press(canvas.getKeyCode(Canvas.FIRE));
       GameLevel game = (GameLevel)screen();
       for(int i = 0; game.state == 2; ++i) {
-         int code = 48 + (game.value + (i < hits ? 0 : 1)) % 10;
-         canvas.keyPressed(code);
-         canvas.keyReleased(code);
-         canvas.tick(20);
+         int prompt = game.prompt;
+         if(i < hits || (i - hits) % 2 == 0) {
+            int code = 48 + (game.value + (i < hits ? 0 : 1)) % 10;
+            canvas.keyPressed(code);
+            canvas.keyReleased(code);
+         }
+
+         do {
+            canvas.tick(20);
+         } while(game.prompt == prompt && game.state == 2);
       }
 
       run(40);
+      return game;
    }
 
    private void winLevels(int count) throws Exception {
@@ -129,6 +139,27 @@ public class GameTest {
       canvas.setSelectedSlot((byte)0);
       restart();
       assertEquals(-1, menuId());
+   }
+
+   private static boolean fadeDoneWithin(GameCanvas canvas, int ms) throws InterruptedException {
+      for(int waited = 0; !canvas.isFadeDone() && waited < ms; waited += 20) {
+         Thread.sleep(20);
+      }
+
+      return canvas.isFadeDone();
+   }
+
+   @Test
+   public void startAppRunsTheCanvasOnItsTickerUntilPaused() throws Exception {
+      MIDletAccess access = MIDletBridge.getMIDletAccess(new MonkeyApp());
+      access.startApp();
+      GameCanvas started = GameCanvas.getInstance();
+      assertNotSame(canvas, started);
+      assertTrue(fadeDoneWithin(started, 3000));
+      access.pauseApp();
+      Thread.sleep(100);
+      started.startFadeOut();
+      assertFalse(fadeDoneWithin(started, 300));
    }
 
    @Test
@@ -279,7 +310,8 @@ public class GameTest {
    @Test
    public void lostLevelRecordsItsHitsAndUnlocksNothing() throws Exception {
       choose(0);
-      playLevel(0, 2);
+      // Three misses end the level: a wrong key, a prompt left to time out, a wrong key.
+      assertEquals(5, playLevel(0, 2).prompt);
       assertEquals(0, canvas.getLives());
       assertEquals("2/8", canvas.getCounterText().text);
       assertEquals(0, canvas.getUnlockedCount());

@@ -6,8 +6,11 @@ import javax.microedition.midlet.MIDlet;
 import unnamed.GameCanvas;
 
 public final class MonkeyApp extends MIDlet {
+   private boolean started = false;
+
    protected final void startApp() {
-      if(GameCanvas.getInstance() == null) {
+      if(!this.started) {
+         this.started = true;
          GameCanvas.init(this);
          // GameCanvas draws its own softkey bar.
          GameCanvas.getInstance().setFullScreenMode(true);
