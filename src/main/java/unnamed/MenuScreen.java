@@ -11,6 +11,8 @@ public final class MenuScreen extends Screen {
    public static int frameHeight;
    int id;
    private int items = -1;
+   // Settings: the Off|On table; Results: the labels of the result lines.
+   private int values = -1;
    private int rowCount = 0;
    private int row = 0;
 
@@ -32,6 +34,7 @@ public final class MenuScreen extends Screen {
          break;
       case 1:
          this.items = GameCanvas.loadText(3);
+         this.values = GameCanvas.loadText(4);
          break;
       case 2:
          this.canvas.navigateUp();
@@ -44,6 +47,7 @@ public final class MenuScreen extends Screen {
          break;
       case 5:
          this.items = GameCanvas.loadText(31);
+         this.values = GameCanvas.loadText(30);
          this.rowCount = this.hasNextLevel() ? 2 : 1;
          this.canvas.loadIntResource(this.canvas.getLevelParam(), var1);
          break;
@@ -169,9 +173,8 @@ public final class MenuScreen extends Screen {
       if(this.id == 5) {
          int var7 = GameLevel.isScoredLevel(var2.getCurrentLevel()) ? 5 : 3;
          TextImage[] var8 = new TextImage[]{var2.getTimeText(), var2.getCounterText(), var2.getTotalText(), var2.getProgressText(), var2.getBestScore()};
-         int var9 = GameCanvas.loadText(30);
          for(int var10 = 0; var10 < var7; ++var10) {
-            Gfx.fillTableText(var9, var10, GameCanvas.scratchText);
+            Gfx.fillTableText(this.values, var10, GameCanvas.scratchText);
             Gfx.drawText(GameCanvas.scratchText, var4, var5, 20);
             GameCanvas.drawText(var8[var10], var6, var5, 24);
             var5 += var3;
@@ -198,7 +201,7 @@ public final class MenuScreen extends Screen {
             Gfx.drawText(GameCanvas.scratchText, var4, var12, 20);
             if(this.id == 1 && var11 < 3) {
                boolean var13 = var11 == 0 ? var2.isVibrateEnabled() : (var11 == 1 ? var2.isMusicEnabled() : var2.isHintsEnabled());
-               Gfx.fillTableText(GameCanvas.loadText(4), var13 ? 1 : 0, GameCanvas.scratchText);
+               Gfx.fillTableText(this.values, var13 ? 1 : 0, GameCanvas.scratchText);
                Gfx.drawText(GameCanvas.scratchText, var6, var12, 24);
             }
          }
