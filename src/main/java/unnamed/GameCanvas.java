@@ -667,56 +667,58 @@ public final class GameCanvas extends Canvas {
       // reach the screen once.
       int var2 = 0;
 
-      // The queue is walked 18 times with a different probe bit each pass, but only the last
-      // pass's values of keyFlags and var2 survive. Releases are applied before presses within
-      // each pass, so a press queued after a release of the same key leaves the flag set.
-      for(int var3 = 1; var3 <= 18; ++var3) {
-         int var4;
-         for(var4 = this.keyQueueLength - 1; var4 >= 0; --var4) {
-            if(this.keyQueue[var4] < 0) {
-               // A release is stored as the negated flag; negating it again gives the bit to
-               // clear.
-               keyFlags &= ~(-this.keyQueue[var4]);
-               // Releasing any of the three soft-key flags (131072, 262144, 524288) drops the
-               // parameter attached to them.
-               if(-this.keyQueue[var4] == 131072 || -this.keyQueue[var4] == 262144 || -this.keyQueue[var4] == 524288) {
-                  keyParam = 0;
+      synchronized(this) {
+         // The queue is walked 18 times with a different probe bit each pass, but only the last
+         // pass's values of keyFlags and var2 survive. Releases are applied before presses within
+         // each pass, so a press queued after a release of the same key leaves the flag set.
+         for(int var3 = 1; var3 <= 18; ++var3) {
+            int var4;
+            for(var4 = this.keyQueueLength - 1; var4 >= 0; --var4) {
+               if(this.keyQueue[var4] < 0) {
+                  // A release is stored as the negated flag; negating it again gives the bit to
+                  // clear.
+                  keyFlags &= ~(-this.keyQueue[var4]);
+                  // Releasing any of the three soft-key flags (131072, 262144, 524288) drops the
+                  // parameter attached to them.
+                  if(-this.keyQueue[var4] == 131072 || -this.keyQueue[var4] == 262144 || -this.keyQueue[var4] == 524288) {
+                     keyParam = 0;
+                  }
                }
             }
-         }
 
-         for(var4 = this.keyQueueLength - 1; var4 >= 0; --var4) {
-            if(this.keyQueue[var4] > 0) {
-               // Pressing 524288 sets the parameter to 3, 262144 sets it to the cursor X, and
-               // 131072 sets it to the cursor Y. When several of these are queued, the earliest
-               // one in the queue wins, because the loop runs backwards.
-               keyFlags |= this.keyQueue[var4];
-               if(this.keyQueue[var4] == 524288) {
-                  keyParam = 3;
-               } else if(this.keyQueue[var4] == 262144) {
-                  keyParam = this.cursorX;
-               } else if(this.keyQueue[var4] == 131072) {
-                  keyParam = this.cursorY;
+            for(var4 = this.keyQueueLength - 1; var4 >= 0; --var4) {
+               if(this.keyQueue[var4] > 0) {
+                  // Pressing 524288 sets the parameter to 3, 262144 sets it to the cursor X, and
+                  // 131072 sets it to the cursor Y. When several of these are queued, the earliest
+                  // one in the queue wins, because the loop runs backwards.
+                  keyFlags |= this.keyQueue[var4];
+                  if(this.keyQueue[var4] == 524288) {
+                     keyParam = 3;
+                  } else if(this.keyQueue[var4] == 262144) {
+                     keyParam = this.cursorX;
+                  } else if(this.keyQueue[var4] == 131072) {
+                     keyParam = this.cursorY;
+                  }
                }
             }
-         }
 
-         for(var4 = 0; var4 < this.keyQueueLength; ++var4) {
-            if(this.keyQueue[var4] < 0) {
-               var2 |= -this.keyQueue[var4];
-            } else if(var2 == 1 << var3 && this.keyQueue[var4] > 0) {
-               var2 &= ~this.keyQueue[var4];
+            for(var4 = 0; var4 < this.keyQueueLength; ++var4) {
+               if(this.keyQueue[var4] < 0) {
+                  var2 |= -this.keyQueue[var4];
+               } else if(var2 == 1 << var3 && this.keyQueue[var4] > 0) {
+                  var2 &= ~this.keyQueue[var4];
+               }
+
+               // Each slot is zeroed after the first pass, so later passes see an empty queue and
+               // only the first pass does any work.
+               this.keyQueue[var4] = 0;
             }
-
-            // Each slot is zeroed after the first pass, so later passes see an empty queue and
-            // only the first pass does any work.
-            this.keyQueue[var4] = 0;
          }
+
+         // The queue is emptied once all passes are done; key events that arrive later start again
+         // from slot 0.
+         this.keyQueueLength = 0;
       }
-
-      // The queue is emptied once all passes are done; key events that arrive later start again
-      // from slot 0.
-      this.keyQueueLength = 0;
       int var6 = var2;
       var2 = var1;
       // Elapsed time is capped at 100 so that a long stall cannot move the fade or the screen too
@@ -866,7 +868,7 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   public final void keyPressed(int var1) {
+   public final synchronized void keyPressed(int var1) {
       if(this.hiding) {
          this.hiding = false;
       }
@@ -885,7 +887,7 @@ public final class GameCanvas extends Canvas {
    public final void keyRepeated(int var1) {
    }
 
-   public final void keyReleased(int var1) {
+   public final synchronized void keyReleased(int var1) {
       int var2;
       if((var2 = this.keyCodeToFlag(var1)) != 0 && this.keyQueueLength < this.keyQueue.length) {
          // Releases are queued as negative flags and are told apart from presses by their sign in
@@ -966,9 +968,9 @@ public final class GameCanvas extends Canvas {
 
    private static byte[] readResource(String var0) {
       byte[] var1 = null;
+      InputStream var6 = null;
 
       try {
-         InputStream var6;
          if((var6 = "".getClass().getResourceAsStream(var0)) != null) {
             int var5 = var6.read(readBuffer);
             int var2 = 0;
@@ -985,6 +987,12 @@ public final class GameCanvas extends Canvas {
             System.arraycopy(readBuffer, 0, var1, 0, var2);
          }
       } catch (IOException var7) {
+      }
+
+      try {
+         // The stream is null when the resource is missing; that exception is swallowed.
+         var6.close();
+      } catch (Exception var8) {
       }
 
       return var1;

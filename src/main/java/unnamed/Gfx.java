@@ -28,8 +28,10 @@ public final class Gfx {
 
    // Reads a whole resource; null when it is missing.
    static byte[] readAll(String var0) {
+      InputStream var1 = null;
+
       try {
-         InputStream var1 = "".getClass().getResourceAsStream(var0);
+         var1 = "".getClass().getResourceAsStream(var0);
          ByteArrayOutputStream var2 = new ByteArrayOutputStream();
          int var3;
          while((var3 = var1.read()) >= 0) {
@@ -39,6 +41,11 @@ public final class Gfx {
          var1.close();
          return var2.toByteArray();
       } catch (Exception var4) {
+         try {
+            var1.close();
+         } catch (Exception var5) {
+         }
+
          return null;
       }
    }
