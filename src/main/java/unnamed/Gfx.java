@@ -29,6 +29,7 @@ public final class Gfx {
    // Reads a whole resource; null when it is missing.
    static byte[] readAll(String var0) {
       InputStream var1 = null;
+      byte[] var4 = null;
 
       try {
          var1 = "".getClass().getResourceAsStream(var0);
@@ -38,16 +39,16 @@ public final class Gfx {
             var2.write(var3);
          }
 
-         var1.close();
-         return var2.toByteArray();
-      } catch (Exception var4) {
-         try {
-            var1.close();
-         } catch (Exception var5) {
-         }
-
-         return null;
+         var4 = var2.toByteArray();
+      } catch (Exception var5) {
       }
+
+      try {
+         var1.close();
+      } catch (Exception var6) {
+      }
+
+      return var4;
    }
 
    public static int loadHeader(byte[] var0) {
