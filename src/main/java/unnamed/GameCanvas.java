@@ -109,11 +109,11 @@ public final class GameCanvas extends Canvas {
    /**
     * Levels past the end are clamped to the last level. Negative values are not clamped.
     */
-   public final void setCurrentLevel(int var1) {
-      if(var1 >= GameLevel.getLevelCount()) {
+   public final void setCurrentLevel(int level) {
+      if(level >= GameLevel.getLevelCount()) {
          this.currentLevel = GameLevel.getLevelCount() - 1;
       } else {
-         this.currentLevel = var1;
+         this.currentLevel = level;
       }
    }
 
@@ -154,31 +154,31 @@ public final class GameCanvas extends Canvas {
       return this.totalText;
    }
 
-   public final void recordResult(GameLevel var1, int var2, int var3) {
+   public final void recordResult(GameLevel level, int score, int total) {
       // A level's best score only rises, while bestTimes is overwritten on every result.
-      if(var2 > this.bestScores[this.currentLevel]) {
-         this.bestScores[this.currentLevel] = (short)var2;
+      if(score > this.bestScores[this.currentLevel]) {
+         this.bestScores[this.currentLevel] = (short)score;
       }
 
       // The value is stored as a short, so results above 32767 wrap around.
-      this.bestTimes[this.currentLevel] = (short)var3;
+      this.bestTimes[this.currentLevel] = (short)total;
       // Hours are computed as ms/1000/3600. An elapsed time of 1000 hours or more shows a fixed
       // text instead of a formatted clock.
-      if((int)(var1.getElapsedTime() / 1000L / 3600L) >= 1000) {
+      if((int)(level.getElapsedTime() / 1000L / 3600L) >= 1000) {
          this.timeText = Gfx.getText(69, (int[])null);
       } else {
-         this.timeText = formatTime(var1.getElapsedTime());
+         this.timeText = formatTime(level.getElapsedTime());
       }
 
       this.buildCounterText(this.currentLevel);
-      int var4 = GameLevel.getLevelCount();
-      var2 = 0;
+      int levelCount = GameLevel.getLevelCount();
+      int sum = 0;
 
-      for(int var5 = 0; var5 < var4; ++var5) {
-         var2 += this.bestScores[var5];
+      for(int i = 0; i < levelCount; ++i) {
+         sum += this.bestScores[i];
       }
 
-      this.totalText = TextImage.create(String.valueOf(var2), 0);
+      this.totalText = TextImage.create(String.valueOf(sum), 0);
       if(GameLevel.isScoredLevel(this.currentLevel)) {
          this.progressText = TextImage.create((new StringBuffer()).append(this.points).append("/").append(this.maxPoints).toString(), 0);
          this.bestScore = TextImage.create(String.valueOf(this.bestPoints), 0);
@@ -188,12 +188,12 @@ public final class GameCanvas extends Canvas {
       this.lastLevel = this.currentLevel == GameLevel.getLevelCount() - 1;
    }
 
-   public final TextImage buildCounterText(int var1) {
-      short var2;
+   public final TextImage buildCounterText(int level) {
+      short total;
       // A negative entry (-1 after a reset) marks a level with no result yet, and gives null
       // instead of text.
-      if((var2 = this.bestTimes[var1]) >= 0) {
-         this.counterText = TextImage.create((new StringBuffer()).append(this.bestScores[var1]).append("/").append(var2).toString(), 0);
+      if((total = this.bestTimes[level]) >= 0) {
+         this.counterText = TextImage.create((new StringBuffer()).append(this.bestScores[level]).append("/").append(total).toString(), 0);
       } else {
          this.counterText = null;
       }
@@ -212,31 +212,31 @@ public final class GameCanvas extends Canvas {
    }
 
    public final boolean allLevelsSolved() {
-      int var1 = GameLevel.getLevelCount();
+      int levelCount = GameLevel.getLevelCount();
       // Nothing counts as solved until every level is unlocked.
-      if(this.unlockedCount < var1) {
+      if(this.unlockedCount < levelCount) {
          return false;
       } else {
-         int var2 = 0;
+         int i = 0;
 
          while(true) {
-            if(var2 >= var1) {
+            if(i >= levelCount) {
                return true;
             }
 
             // A level counts as solved when its best score equals the value stored in bestTimes;
             // that value is -1 until a result has been recorded.
-            if(this.bestScores[var2] != this.bestTimes[var2]) {
+            if(this.bestScores[i] != this.bestTimes[i]) {
                return false;
             }
 
-            ++var2;
+            ++i;
          }
       }
    }
 
-   public static void init(MonkeyApp var0) {
-      instance = new GameCanvas(var0);
+   public static void init(MonkeyApp app) {
+      instance = new GameCanvas(app);
    }
 
    public static GameCanvas getInstance() {
@@ -248,9 +248,9 @@ public final class GameCanvas extends Canvas {
     * arrays that resetProgress allocates. The settings must be read before the slot is resolved,
     * and readBuffer must exist before any readResource call.
     */
-   private GameCanvas(MonkeyApp var1) {
+   private GameCanvas(MonkeyApp app) {
       super();
-      this.app = var1;
+      this.app = app;
       this.running = false;
       this.keyQueue = new int[8];
       this.keyQueueLength = 0;
@@ -264,46 +264,46 @@ public final class GameCanvas extends Canvas {
       this.sprites.register(this.scene);
       this.resetProgress();
       this.loadProgress();
-      RecordStore var2 = null;
-      ByteArrayInputStream var3 = null;
-      DataInputStream var4 = null;
+      RecordStore store = null;
+      ByteArrayInputStream bytes = null;
+      DataInputStream in = null;
 
       try {
-         byte[] var6 = (var2 = RecordStore.openRecordStore("gamesett", false)).getRecord(1);
-         var3 = new ByteArrayInputStream(var6);
+         byte[] record = (store = RecordStore.openRecordStore("gamesett", false)).getRecord(1);
+         bytes = new ByteArrayInputStream(record);
          // Record format 9 holds vibrate, music and hints as booleans, followed by the slot byte.
          // Any other leading int resets the settings and rewrites the record.
-         if((var4 = new DataInputStream(var3)).readInt() == 9) {
-            this.vibrateEnabled = var4.readBoolean();
-            this.musicEnabled = var4.readBoolean();
-            this.hintsEnabled = var4.readBoolean();
-            this.selectedSlot = var4.readByte();
+         if((in = new DataInputStream(bytes)).readInt() == 9) {
+            this.vibrateEnabled = in.readBoolean();
+            this.musicEnabled = in.readBoolean();
+            this.hintsEnabled = in.readBoolean();
+            this.selectedSlot = in.readByte();
          } else {
             this.resetDefaults();
             this.saveSettings();
          }
-      } catch (RecordStoreNotFoundException var8) {
+      } catch (RecordStoreNotFoundException e) {
          // When the store is missing, defaults are used but nothing is written until saveSettings
          // runs at shutdown.
          this.resetDefaults();
-      } catch (Exception var9) {
+      } catch (Exception e) {
       }
 
       try {
          // The streams may still be null if the open failed; the resulting exception is swallowed.
-         var4.close();
-      } catch (Exception var7) {
+         in.close();
+      } catch (Exception e) {
       }
 
       try {
-         var3.close();
-      } catch (Exception var6) {
+         bytes.close();
+      } catch (Exception e) {
       }
 
-      if(var2 != null) {
+      if(store != null) {
          try {
-            var2.closeRecordStore();
-         } catch (Exception var5) {
+            store.closeRecordStore();
+         } catch (Exception e) {
          }
       }
 
@@ -315,26 +315,26 @@ public final class GameCanvas extends Canvas {
 
       readBuffer = new byte[2600];
       this.headerResId = Gfx.loadHeader(readResource("/hdr"));
-      byte var10;
+      byte slot;
       // A negative resolved slot falls back to bundle 0, and selectedSlot is set to -1 so that
       // start() shows the menu with argument 4.
-      if((var10 = (byte)Gfx.resolveSlot(this.selectedSlot)) >= 0) {
-         this.selectedSlot = var10;
+      if((slot = (byte)Gfx.resolveSlot(this.selectedSlot)) >= 0) {
+         this.selectedSlot = slot;
       } else {
-         var10 = 0;
+         slot = 0;
          this.selectedSlot = -1;
       }
 
-      loadBundle(var10);
-      String var11 = (new StringBuffer()).append("/").append(Gfx.getSlotPath(var10)).toString();
+      loadBundle(slot);
+      String path = (new StringBuffer()).append("/").append(Gfx.getSlotPath(slot)).toString();
 
       try {
-         this.smallWhite = Image.createImage((new StringBuffer()).append(var11).append("small_white.png").toString());
-      } catch (IOException var8) {
+         this.smallWhite = Image.createImage((new StringBuffer()).append(path).append("small_white.png").toString());
+      } catch (IOException e) {
       }
 
-      byte[] var12 = readResource((new StringBuffer()).append(var11).append("small_white.rff").toString());
-      this.resourceBlob = Gfx.createFont(this.smallWhite, var12);
+      byte[] metrics = readResource((new StringBuffer()).append(path).append("small_white.rff").toString());
+      this.resourceBlob = Gfx.createFont(this.smallWhite, metrics);
       Gfx.setFont(this.resourceBlob);
       // The 2600-byte buffer is only needed while loading here. It is dropped afterwards, and
       // readResource must not be called once it is null.
@@ -353,9 +353,9 @@ public final class GameCanvas extends Canvas {
       this.hidden = false;
       // The space left after the fixed UI bands (16+17+11+17+15 pixels) sets how many text lines
       // fit on a page.
-      int var1 = this.getHeight() - 16 - 17 - 11 - 17 - 15;
+      int pageHeight = this.getHeight() - 16 - 17 - 11 - 17 - 15;
       this.navIndex = this.getWidth() - 26 - 12;
-      this.itemsPerPage = (var1 - 10) / Gfx.getLineHeight();
+      this.itemsPerPage = (pageHeight - 10) / Gfx.getLineHeight();
       this.prevButton = new ScrollArrow(this.sprites);
       this.nextButton = new ScrollArrow(this.sprites);
    }
@@ -365,14 +365,14 @@ public final class GameCanvas extends Canvas {
       if(this.currentScreen != null) {
          // Waits in 20 ms steps until the screen reports that it is paused. An interrupt ends the
          // wait early.
-         boolean var2 = !this.currentScreen.isPaused();
+         boolean waiting = !this.currentScreen.isPaused();
 
-         while(var2) {
+         while(waiting) {
             try {
                this.wait(20L);
-               var2 = !this.currentScreen.isPaused();
-            } catch (Exception var1) {
-               var2 = false;
+               waiting = !this.currentScreen.isPaused();
+            } catch (Exception e) {
+               waiting = false;
             }
          }
 
@@ -385,32 +385,32 @@ public final class GameCanvas extends Canvas {
       this.fader.dispose();
    }
 
-   public final void setSelectedSlot(byte var1) {
-      this.selectedSlot = var1;
+   public final void setSelectedSlot(byte slot) {
+      this.selectedSlot = slot;
    }
 
    public final byte getSelectedSlot() {
       return this.selectedSlot;
    }
 
-   public final void setPoints(short var1) {
-      this.points = var1;
-      if(var1 > this.bestPoints) {
-         this.bestPoints = var1;
+   public final void setPoints(short points) {
+      this.points = points;
+      if(points > this.bestPoints) {
+         this.bestPoints = points;
       }
 
    }
 
-   public final void setMaxPoints(short var1) {
-      this.maxPoints = var1;
+   public final void setMaxPoints(short maxPoints) {
+      this.maxPoints = maxPoints;
    }
 
    public final byte getUnlockedCount() {
       return this.unlockedCount;
    }
 
-   public final void setUnlockedCount(int var1) {
-      this.unlockedCount = (byte)var1;
+   public final void setUnlockedCount(int count) {
+      this.unlockedCount = (byte)count;
       this.dirty = true;
    }
 
@@ -446,16 +446,16 @@ public final class GameCanvas extends Canvas {
       return this.allSolved;
    }
 
-   public final void setVibrateEnabled(boolean var1) {
-      this.vibrateEnabled = var1;
+   public final void setVibrateEnabled(boolean enabled) {
+      this.vibrateEnabled = enabled;
    }
 
-   public final void setMusicEnabled(boolean var1) {
-      this.musicEnabled = var1;
+   public final void setMusicEnabled(boolean enabled) {
+      this.musicEnabled = enabled;
    }
 
-   public final void setHintsEnabled(boolean var1) {
-      this.hintsEnabled = var1;
+   public final void setHintsEnabled(boolean enabled) {
+      this.hintsEnabled = enabled;
    }
 
    private void resetDefaults() {
@@ -471,13 +471,13 @@ public final class GameCanvas extends Canvas {
       this.allSolved = false;
       this.unlockedCount = 0;
       this.setCurrentLevel(0);
-      int var1 = GameLevel.getLevelCount();
-      this.bestScores = new short[var1];
-      this.bestTimes = new short[var1];
+      int levelCount = GameLevel.getLevelCount();
+      this.bestScores = new short[levelCount];
+      this.bestTimes = new short[levelCount];
 
-      for(int var2 = 0; var2 < var1; ++var2) {
-         this.bestScores[var2] = 0;
-         this.bestTimes[var2] = -1;
+      for(int i = 0; i < levelCount; ++i) {
+         this.bestScores[i] = 0;
+         this.bestTimes[i] = -1;
       }
 
       this.points = 0;
@@ -485,151 +485,151 @@ public final class GameCanvas extends Canvas {
    }
 
    private boolean saveSettings() {
-      boolean var1 = false;
-      RecordStore var2 = null;
-      ByteArrayOutputStream var3 = new ByteArrayOutputStream();
-      DataOutputStream var4 = new DataOutputStream(var3);
+      boolean failed = false;
+      RecordStore store = null;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
 
       try {
          // The leading 9 is the format tag that the loader checks. Any change to the field order
          // needs a new tag.
-         var4.writeInt(9);
-         var4.writeBoolean(this.vibrateEnabled);
-         var4.writeBoolean(this.musicEnabled);
-         var4.writeBoolean(this.hintsEnabled);
-         var4.writeByte(this.selectedSlot);
-         byte[] var7 = var3.toByteArray();
-         var2 = RecordStore.openRecordStore("gamesett", true);
+         out.writeInt(9);
+         out.writeBoolean(this.vibrateEnabled);
+         out.writeBoolean(this.musicEnabled);
+         out.writeBoolean(this.hintsEnabled);
+         out.writeByte(this.selectedSlot);
+         byte[] data = bytes.toByteArray();
+         store = RecordStore.openRecordStore("gamesett", true);
          // Only record 1 is ever used: it is added on the first save and overwritten afterwards.
-         if(var2.getNumRecords() == 0) {
-            var2.addRecord(var7, 0, var7.length);
+         if(store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
          } else {
-            var2.setRecord(1, var7, 0, var7.length);
+            store.setRecord(1, data, 0, data.length);
          }
-      } catch (Exception var8) {
-         var1 = true;
+      } catch (Exception e) {
+         failed = true;
       }
 
       try {
-         var4.close();
-      } catch (Exception var6) {
-         var1 = true;
+         out.close();
+      } catch (Exception e) {
+         failed = true;
       }
 
       try {
-         var3.close();
-      } catch (Exception var5) {
-         var1 = true;
+         bytes.close();
+      } catch (Exception e) {
+         failed = true;
       }
 
-      if(var2 != null) {
+      if(store != null) {
          try {
-            var2.closeRecordStore();
-         } catch (Exception var9) {
-            var1 = true;
+            store.closeRecordStore();
+         } catch (Exception e) {
+            failed = true;
          }
       }
 
       // Returns false if any step failed, including the closing steps.
-      return !var1;
+      return !failed;
    }
 
    private void loadProgress() {
-      RecordStore var1 = null;
-      ByteArrayInputStream var2 = null;
-      DataInputStream var3 = null;
+      RecordStore store = null;
+      ByteArrayInputStream bytes = null;
+      DataInputStream in = null;
 
       try {
-         byte[] var5 = (var1 = RecordStore.openRecordStore("gamedata", false)).getRecord(1);
-         var2 = new ByteArrayInputStream(var5);
+         byte[] record = (store = RecordStore.openRecordStore("gamedata", false)).getRecord(1);
+         bytes = new ByteArrayInputStream(record);
          // Progress format 9: unlocked count, best points, the all-solved flag, then a pair of
          // shorts per level. The level count must match the one used at save time.
-         if((var3 = new DataInputStream(var2)).readInt() == 9) {
-            this.unlockedCount = var3.readByte();
-            this.bestPoints = var3.readShort();
-            this.allSolved = var3.readBoolean();
+         if((in = new DataInputStream(bytes)).readInt() == 9) {
+            this.unlockedCount = in.readByte();
+            this.bestPoints = in.readShort();
+            this.allSolved = in.readBoolean();
 
-            for(int var9 = 0; var9 < GameLevel.getLevelCount(); ++var9) {
-               this.bestScores[var9] = var3.readShort();
-               this.bestTimes[var9] = var3.readShort();
+            for(int i = 0; i < GameLevel.getLevelCount(); ++i) {
+               this.bestScores[i] = in.readShort();
+               this.bestTimes[i] = in.readShort();
             }
          } else {
             this.resetProgress();
             this.saveProgress();
          }
-      } catch (RecordStoreNotFoundException var8) {
+      } catch (RecordStoreNotFoundException e) {
          this.resetProgress();
-      } catch (Exception var11) {
+      } catch (Exception e) {
       }
 
       try {
-         var3.close();
-      } catch (Exception var7) {
+         in.close();
+      } catch (Exception e) {
       }
 
       try {
-         var2.close();
-      } catch (Exception var6) {
+         bytes.close();
+      } catch (Exception e) {
       }
 
-      if(var1 != null) {
+      if(store != null) {
          try {
-            var1.closeRecordStore();
-         } catch (Exception var4) {
+            store.closeRecordStore();
+         } catch (Exception e) {
          }
       }
 
    }
 
    public final boolean saveProgress() {
-      boolean var1 = false;
-      RecordStore var2 = null;
-      ByteArrayOutputStream var3 = new ByteArrayOutputStream();
-      DataOutputStream var4 = new DataOutputStream(var3);
+      boolean failed = false;
+      RecordStore store = null;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream(bytes);
 
       try {
-         var4.writeInt(9);
-         var4.writeByte(this.unlockedCount);
-         var4.writeShort(this.bestPoints);
-         var4.writeBoolean(this.allSolved);
+         out.writeInt(9);
+         out.writeByte(this.unlockedCount);
+         out.writeShort(this.bestPoints);
+         out.writeBoolean(this.allSolved);
 
-         for(int var8 = 0; var8 < GameLevel.getLevelCount(); ++var8) {
-            var4.writeShort(this.bestScores[var8]);
-            var4.writeShort(this.bestTimes[var8]);
+         for(int i = 0; i < GameLevel.getLevelCount(); ++i) {
+            out.writeShort(this.bestScores[i]);
+            out.writeShort(this.bestTimes[i]);
          }
 
-         byte[] var7 = var3.toByteArray();
-         var2 = RecordStore.openRecordStore("gamedata", true);
-         if(var2.getNumRecords() == 0) {
-            var2.addRecord(var7, 0, var7.length);
+         byte[] data = bytes.toByteArray();
+         store = RecordStore.openRecordStore("gamedata", true);
+         if(store.getNumRecords() == 0) {
+            store.addRecord(data, 0, data.length);
          } else {
-            var2.setRecord(1, var7, 0, var7.length);
+            store.setRecord(1, data, 0, data.length);
          }
-      } catch (Exception var9) {
-         var1 = true;
+      } catch (Exception e) {
+         failed = true;
       }
 
       try {
-         var4.close();
-      } catch (Exception var6) {
-         var1 = true;
+         out.close();
+      } catch (Exception e) {
+         failed = true;
       }
 
       try {
-         var3.close();
-      } catch (Exception var5) {
-         var1 = true;
+         bytes.close();
+      } catch (Exception e) {
+         failed = true;
       }
 
-      if(var2 != null) {
+      if(store != null) {
          try {
-            var2.closeRecordStore();
-         } catch (Exception var7) {
-            var1 = true;
+            store.closeRecordStore();
+         } catch (Exception e) {
+            failed = true;
          }
       }
 
-      return !var1;
+      return !failed;
    }
 
    public final void showNotify() {
@@ -655,63 +655,63 @@ public final class GameCanvas extends Canvas {
       }
 
       this.gameTimer = new Timer();
-      GameTicker var1 = new GameTicker(this);
+      GameTicker ticker = new GameTicker(this);
       // Ticks start at once and repeat every 15 ms.
-      this.gameTimer.schedule(var1, 0L, 15L);
+      this.gameTimer.schedule(ticker, 0L, 15L);
    }
 
    // Applies the queued key presses and releases, then advances the current screen.
-   public final void tick(int var1) {
+   public final void tick(int elapsed) {
       // Bit set of key flags whose release was seen this tick; cleared from keyFlags only after
       // the screen has handled the keys, so a press and release that land in the same tick still
       // reach the screen once.
-      int var2 = 0;
+      int released = 0;
 
       synchronized(this) {
          // The queue is walked 18 times with a different probe bit each pass, but only the last
-         // pass's values of keyFlags and var2 survive. Releases are applied before presses within
+         // pass's values of keyFlags and released survive. Releases are applied before presses within
          // each pass, so a press queued after a release of the same key leaves the flag set.
-         for(int var3 = 1; var3 <= 18; ++var3) {
-            int var4;
-            for(var4 = this.keyQueueLength - 1; var4 >= 0; --var4) {
-               if(this.keyQueue[var4] < 0) {
+         for(int pass = 1; pass <= 18; ++pass) {
+            int i;
+            for(i = this.keyQueueLength - 1; i >= 0; --i) {
+               if(this.keyQueue[i] < 0) {
                   // A release is stored as the negated flag; negating it again gives the bit to
                   // clear.
-                  keyFlags &= ~(-this.keyQueue[var4]);
+                  keyFlags &= ~(-this.keyQueue[i]);
                   // Releasing any of the three soft-key flags (131072, 262144, 524288) drops the
                   // parameter attached to them.
-                  if(-this.keyQueue[var4] == 131072 || -this.keyQueue[var4] == 262144 || -this.keyQueue[var4] == 524288) {
+                  if(-this.keyQueue[i] == 131072 || -this.keyQueue[i] == 262144 || -this.keyQueue[i] == 524288) {
                      keyParam = 0;
                   }
                }
             }
 
-            for(var4 = this.keyQueueLength - 1; var4 >= 0; --var4) {
-               if(this.keyQueue[var4] > 0) {
+            for(i = this.keyQueueLength - 1; i >= 0; --i) {
+               if(this.keyQueue[i] > 0) {
                   // Pressing 524288 sets the parameter to 3, 262144 sets it to the cursor X, and
                   // 131072 sets it to the cursor Y. When several of these are queued, the earliest
                   // one in the queue wins, because the loop runs backwards.
-                  keyFlags |= this.keyQueue[var4];
-                  if(this.keyQueue[var4] == 524288) {
+                  keyFlags |= this.keyQueue[i];
+                  if(this.keyQueue[i] == 524288) {
                      keyParam = 3;
-                  } else if(this.keyQueue[var4] == 262144) {
+                  } else if(this.keyQueue[i] == 262144) {
                      keyParam = this.cursorX;
-                  } else if(this.keyQueue[var4] == 131072) {
+                  } else if(this.keyQueue[i] == 131072) {
                      keyParam = this.cursorY;
                   }
                }
             }
 
-            for(var4 = 0; var4 < this.keyQueueLength; ++var4) {
-               if(this.keyQueue[var4] < 0) {
-                  var2 |= -this.keyQueue[var4];
-               } else if(var2 == 1 << var3 && this.keyQueue[var4] > 0) {
-                  var2 &= ~this.keyQueue[var4];
+            for(i = 0; i < this.keyQueueLength; ++i) {
+               if(this.keyQueue[i] < 0) {
+                  released |= -this.keyQueue[i];
+               } else if(released == 1 << pass && this.keyQueue[i] > 0) {
+                  released &= ~this.keyQueue[i];
                }
 
                // Each slot is zeroed after the first pass, so later passes see an empty queue and
                // only the first pass does any work.
-               this.keyQueue[var4] = 0;
+               this.keyQueue[i] = 0;
             }
          }
 
@@ -719,12 +719,10 @@ public final class GameCanvas extends Canvas {
          // from slot 0.
          this.keyQueueLength = 0;
       }
-      int var6 = var2;
-      var2 = var1;
       // Elapsed time is capped at 100 so that a long stall cannot move the fade or the screen too
       // far in one tick.
-      if(var1 > 100) {
-         var2 = 100;
+      if(elapsed > 100) {
+         elapsed = 100;
       }
 
       if(this.currentScreen != null) {
@@ -732,7 +730,7 @@ public final class GameCanvas extends Canvas {
             // The fade step scales with elapsed/8. For example, elapsed 40 and speed 5000 change
             // the level by 25000 in the fade's direction. The level is then clamped to the range
             // 0..0xFFFFFF.
-            this.fadeLevel += this.fadeDirection * this.fadeSpeed * (var2 >> 3);
+            this.fadeLevel += this.fadeDirection * this.fadeSpeed * (elapsed >> 3);
             if(this.fadeDirection > 0 && this.fadeLevel >= 16777215) {
                this.fadeLevel = 0xffffff;
             } else if(this.fadeDirection < 0 && this.fadeLevel <= 0) {
@@ -742,12 +740,12 @@ public final class GameCanvas extends Canvas {
 
          if(this.currentScreen != null) {
             this.currentScreen.handleKeys(keyFlags, keyParam);
-            this.currentScreen.update(var2);
+            this.currentScreen.update(elapsed);
          }
       }
 
       // Releases are cleared only here, after the screen has already seen the flags.
-      clearFlags(var6);
+      clearFlags(released);
    }
 
    public final void stopRunning() {
@@ -784,30 +782,30 @@ public final class GameCanvas extends Canvas {
    /**
     * Both bounds are inclusive: randomInt(2,5) returns 2..5. It requires max >= min.
     */
-   public final int randomInt(int var1, int var2) {
-      return var1 + this.random.nextInt(var2 + 1 - var1);
+   public final int randomInt(int min, int max) {
+      return min + this.random.nextInt(max + 1 - min);
    }
 
-   public final void vibrate2(int var1) {
+   public final void vibrate2(int duration) {
       if(this.vibrateEnabled) {
          try {
-            Display.getDisplay(this.app).vibrate(var1);
-         } catch (Exception var2) {
+            Display.getDisplay(this.app).vibrate(duration);
+         } catch (Exception e) {
          }
       }
 
    }
 
-   public final synchronized void paint(Graphics var1) {
-      Gfx.setGraphics(var1);
+   public final synchronized void paint(Graphics g) {
+      Gfx.setGraphics(g);
       if(this.currentScreen != null && this.running) {
-         this.currentScreen.paint(var1);
+         this.currentScreen.paint(g);
       }
 
       if(this.fadeActive) {
          this.backdrop.setSize(this.getWidth(), this.getHeight());
          this.backdrop.setLevel(this.fadeLevel);
-         this.backdrop.paint(var1);
+         this.backdrop.paint(g);
          // The overlay is turned off on the first paint after the fade reaches its end.
          if(this.isFadeDone()) {
             this.fadeActive = false;
@@ -818,8 +816,8 @@ public final class GameCanvas extends Canvas {
    }
 
    // Maps a key code to its key flag bit; 0 when the key is not handled.
-   private int keyCodeToFlag(int var1) {
-      switch(var1) {
+   private int keyCodeToFlag(int keyCode) {
+      switch(keyCode) {
       case -8:
          return 524288;
       case -7:
@@ -851,7 +849,7 @@ public final class GameCanvas extends Canvas {
       case 57:
          return 512;
       default:
-         switch(this.getGameAction(var1)) {
+         switch(this.getGameAction(keyCode)) {
          case 1:
             return 8192;
          case 2:
@@ -868,37 +866,37 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   public final synchronized void keyPressed(int var1) {
+   public final synchronized void keyPressed(int keyCode) {
       if(this.hiding) {
          this.hiding = false;
       }
 
-      int var2;
+      int flag;
       // A key is dropped when it maps to no flag or when the 8-slot queue is full.
-      if((var2 = this.keyCodeToFlag(var1)) != 0 && this.keyQueueLength < this.keyQueue.length) {
-         this.keyQueue[this.keyQueueLength++] = var2;
+      if((flag = this.keyCodeToFlag(keyCode)) != 0 && this.keyQueueLength < this.keyQueue.length) {
+         this.keyQueue[this.keyQueueLength++] = flag;
          if(this.currentScreen instanceof GameLevel) {
-            ((GameLevel)this.currentScreen).onKeyPressed(var2);
+            ((GameLevel)this.currentScreen).onKeyPressed(flag);
          }
       }
 
    }
 
-   public final void keyRepeated(int var1) {
+   public final void keyRepeated(int keyCode) {
    }
 
-   public final synchronized void keyReleased(int var1) {
-      int var2;
-      if((var2 = this.keyCodeToFlag(var1)) != 0 && this.keyQueueLength < this.keyQueue.length) {
+   public final synchronized void keyReleased(int keyCode) {
+      int flag;
+      if((flag = this.keyCodeToFlag(keyCode)) != 0 && this.keyQueueLength < this.keyQueue.length) {
          // Releases are queued as negative flags and are told apart from presses by their sign in
          // tick.
-         this.keyQueue[this.keyQueueLength++] = -var2;
+         this.keyQueue[this.keyQueueLength++] = -flag;
       }
 
    }
 
-   public static void clearFlags(int var0) {
-      keyFlags &= ~var0;
+   public static void clearFlags(int flags) {
+      keyFlags &= ~flags;
    }
 
    public static void resetKeyFlags() {
@@ -913,8 +911,8 @@ public final class GameCanvas extends Canvas {
    /**
     * Values 1..10 map to icons 8..17; everything else gives -1.
     */
-   public static int toIconIndex(int var0) {
-      switch(var0) {
+   public static int toIconIndex(int value) {
+      switch(value) {
       case 0:
          return -1;
       case 1:
@@ -942,92 +940,92 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   public static void drawImageAt(int var0, int var1, int var2, int var3) {
-      if(var0 >= 0) {
-         Gfx.fillText(var0, scratchText);
-         drawText(scratchText, var1, var2, var3);
+   public static void drawImageAt(int id, int x, int y, int anchor) {
+      if(id >= 0) {
+         Gfx.fillText(id, scratchText);
+         drawText(scratchText, x, y, anchor);
       }
    }
 
-   public static void drawText(TextImage var0, int var1, int var2, int var3) {
-      if(var0 != null) {
+   public static void drawText(TextImage text, int x, int y, int anchor) {
+      if(text != null) {
          // Flag bit 2 centres the text vertically by moving it up half a font height.
-         if((var3 & 2) != 0) {
-            var2 -= Gfx.getFontHeight() >> 1;
+         if((anchor & 2) != 0) {
+            y -= Gfx.getFontHeight() >> 1;
          }
 
-         Gfx.drawText(var0, var1, var2, var3);
+         Gfx.drawText(text, x, y, anchor);
       }
    }
 
-   public static void loadBundle(int var0) {
-      Gfx.selectSlot(var0);
+   public static void loadBundle(int slot) {
+      Gfx.selectSlot(slot);
       Gfx.loadPack(2);
       Gfx.loadPack(1);
    }
 
-   private static byte[] readResource(String var0) {
-      byte[] var1 = null;
-      InputStream var6 = null;
+   private static byte[] readResource(String name) {
+      byte[] data = null;
+      InputStream in = null;
 
       try {
-         if((var6 = "".getClass().getResourceAsStream(var0)) != null) {
-            int var5 = var6.read(readBuffer);
-            int var2 = 0;
-            int var3 = 2600;
+         if((in = "".getClass().getResourceAsStream(name)) != null) {
+            int n = in.read(readBuffer);
+            int length = 0;
+            int left = 2600;
 
             // Reads until EOF into the shared 2600-byte buffer. A resource larger than that is cut
             // short. A missing resource returns null.
-            for(; var5 > 0; var5 = var6.read(readBuffer, var2, var3)) {
-               var2 += var5;
-               var3 -= var5;
+            for(; n > 0; n = in.read(readBuffer, length, left)) {
+               length += n;
+               left -= n;
             }
 
-            var1 = new byte[var2];
-            System.arraycopy(readBuffer, 0, var1, 0, var2);
+            data = new byte[length];
+            System.arraycopy(readBuffer, 0, data, 0, length);
          }
-      } catch (IOException var7) {
+      } catch (IOException e) {
       }
 
       try {
          // The stream is null when the resource is missing; that exception is swallowed.
-         var6.close();
-      } catch (Exception var8) {
+         in.close();
+      } catch (Exception e) {
       }
 
-      return var1;
+      return data;
    }
 
-   public static TextImage formatTime(long var0) {
+   public static TextImage formatTime(long ms) {
       // Negative times show as 0:00. For example, 125000 ms becomes "2:05", with minutes not
       // wrapped at an hour.
-      int var5 = Math.max(0, (int)(var0 / 1000L));
-      int var6 = var5 / 60;
-      int var2 = var5 % 60;
-      return TextImage.create((new StringBuffer()).append(var6).append(":").append(var2 < 10?"0":"").append(var2).toString(), 0);
+      int totalSeconds = Math.max(0, (int)(ms / 1000L));
+      int minutes = totalSeconds / 60;
+      int seconds = totalSeconds % 60;
+      return TextImage.create((new StringBuffer()).append(minutes).append(":").append(seconds < 10?"0":"").append(seconds).toString(), 0);
    }
 
-   public static int loadText(int var0) {
-      return Gfx.loadHeader(Gfx.getText(var0, (int[])null));
+   public static int loadText(int id) {
+      return Gfx.loadHeader(Gfx.getText(id, (int[])null));
    }
 
    public final int getLastValue() {
       return this.lastValue;
    }
 
-   public final int loadIntResource(int var1, int var2) {
+   public final int loadIntResource(int id, int width) {
       this.lastValue = 0;
-      if(var1 <= 0) {
+      if(id <= 0) {
          return 0;
       } else {
-         textBuffer = Gfx.getText(var1, (int[])null);
+         textBuffer = Gfx.getText(id, (int[])null);
          // Text 57 has the MIDlet-Version property appended to it.
-         if(var1 == 57) {
-            String var3 = this.app.getAppProperty("MIDlet-Version");
-            textBuffer = textBuffer.appendText(var3);
+         if(id == 57) {
+            String version = this.app.getAppProperty("MIDlet-Version");
+            textBuffer = textBuffer.appendText(version);
          }
 
-         Gfx.wrapText(textBuffer, shortBuffer, var2, (short)124);
+         Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
          // Element 0 of shortBuffer holds the line count produced by wrapping. Line entries start
          // at index 1.
          this.lastValue = shortBuffer[0];
@@ -1035,38 +1033,38 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   public final int loadNextIntResource(int var1, int var2) {
-      TextImage var3 = Gfx.getText(112, (int[])null);
-      textBuffer = textBuffer.append(var3);
-      Gfx.wrapText(textBuffer, shortBuffer, var2, (short)124);
+   public final int loadNextIntResource(int id, int width) {
+      TextImage hint = Gfx.getText(112, (int[])null);
+      textBuffer = textBuffer.append(hint);
+      Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
       this.lastValue = shortBuffer[0];
       return this.lastValue;
    }
 
-   public final int loadIntFromString(String var1, int var2) {
-      TextImage var3 = TextImage.create(var1, textBuffer.getStyle());
-      textBuffer = textBuffer.append(var3);
-      Gfx.wrapText(textBuffer, shortBuffer, var2, (short)124);
+   public final int loadIntFromString(String text, int width) {
+      TextImage addition = TextImage.create(text, textBuffer.getStyle());
+      textBuffer = textBuffer.append(addition);
+      Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
       this.lastValue = shortBuffer[0];
       return this.lastValue;
    }
 
-   public final void drawTextBuffer(int var1, int var2, int var3) {
-      Gfx.drawLines(textBuffer, shortBuffer, 1, this.lastValue, var1, var2, var3);
+   public final void drawTextBuffer(int x, int y, int anchor) {
+      Gfx.drawLines(textBuffer, shortBuffer, 1, this.lastValue, x, y, anchor);
    }
 
-   public final void drawTextWidth(int var1, int var2, int var3, int var4, int var5) {
-      if((var3 & 2) != 0) {
+   public final void drawTextWidth(int x, int y, int anchor, int firstLine, int maxLines) {
+      if((anchor & 2) != 0) {
          // The block is centred vertically over the lines drawn, and the centre flag is removed
          // before drawing.
-         var2 -= (Gfx.getLineHeight() + Gfx.getLineSpacing()) * var5 >> 1;
-         var3 ^= 2;
+         y -= (Gfx.getLineHeight() + Gfx.getLineSpacing()) * maxLines >> 1;
+         anchor ^= 2;
       }
 
       // Draws at most the given number of lines, starting after the given offset, and never beyond
       // the wrapped total.
-      int var6 = Math.min(this.lastValue - var4, var5);
-      Gfx.drawLines(textBuffer, shortBuffer, var4 + 1, var6, var1, var2, var3);
+      int count = Math.min(this.lastValue - firstLine, maxLines);
+      Gfx.drawLines(textBuffer, shortBuffer, firstLine + 1, count, x, y, anchor);
    }
 
    public final void startFadeIn() {
@@ -1093,39 +1091,39 @@ public final class GameCanvas extends Canvas {
       return this.fadeActive && this.fadeDirection == -1;
    }
 
-   public final void setFadeSpeed(int var1) {
-      this.fadeSpeed = var1;
+   public final void setFadeSpeed(int speed) {
+      this.fadeSpeed = speed;
    }
 
    public final int getFadeSpeed() {
       return this.fadeSpeed;
    }
 
-   final void drawBackdrop(Graphics var1, int var2, int var3, int var4) {
-      this.backdrop.setSize(var2, var3);
-      this.backdrop.setLevel(var4);
-      this.backdrop.paint(var1);
+   final void drawBackdrop(Graphics g, int width, int height, int level) {
+      this.backdrop.setSize(width, height);
+      this.backdrop.setLevel(level);
+      this.backdrop.paint(g);
    }
 
-   final void drawScanlines(Graphics var1) {
-      var1.setColor(0);
-      int var2 = this.getHeight() - 16;
-      int var3 = this.getWidth();
+   final void drawScanlines(Graphics g) {
+      g.setColor(0);
+      int height = this.getHeight() - 16;
+      int width = this.getWidth();
 
-      for(int var4 = 0; var4 < var2; var4 += 2) {
-         var1.fillRect(0, var4, var3, 1);
+      for(int y = 0; y < height; y += 2) {
+         g.fillRect(0, y, width, 1);
       }
 
    }
 
-   public final void drawProgressBar(Graphics var1, int var2) {
-      this.sprites.drawBackground(var1, 6);
-      int var3 = this.getWidth() - 100 >> 1;
-      int var4 = this.getHeight() - 16 - 20;
+   public final void drawProgressBar(Graphics g, int progress) {
+      this.sprites.drawBackground(g, 6);
+      int x = this.getWidth() - 100 >> 1;
+      int y = this.getHeight() - 16 - 20;
       // The bar width is progress × 100 × 41 / 4096, so a progress of 100 gives about 100 pixels.
-      int var5 = var2 * 100 * 41 >> 12;
-      var1.drawRect(var3 - 2, var4 - 2, 103, 6);
-      var1.fillRect(var3, var4, var5, 3);
+      int width = progress * 100 * 41 >> 12;
+      g.drawRect(x - 2, y - 2, 103, 6);
+      g.fillRect(x, y, width, 3);
    }
 
    public static final void yieldFrame() {
@@ -1134,15 +1132,15 @@ public final class GameCanvas extends Canvas {
 
       try {
          Thread.sleep(10L);
-      } catch (InterruptedException var0) {
+      } catch (InterruptedException e) {
       }
    }
 
-   public final void switchToScreen(int var1) {
-      this.switchScreen(var1, -1);
+   public final void switchToScreen(int type) {
+      this.switchScreen(type, -1);
    }
 
-   public final void switchScreen(int var1, int var2) {
+   public final void switchScreen(int type, int arg) {
       if(this.currentScreen != null) {
          this.currentScreen.destroy();
       }
@@ -1156,12 +1154,12 @@ public final class GameCanvas extends Canvas {
       this.fadeDirection = -1;
       this.fadeActive = false;
       yieldFrame();
-      switch(var1) {
+      switch(type) {
       case 1:
-         this.currentScreen = new MenuScreen(this, var2);
+         this.currentScreen = new MenuScreen(this, arg);
          break;
       case 2:
-         this.currentScreen = new GameLevel(this, var2);
+         this.currentScreen = new GameLevel(this, arg);
       }
 
       this.currentScreen.init();
@@ -1170,13 +1168,13 @@ public final class GameCanvas extends Canvas {
       this.repaint();
    }
 
-   public final void setCursor(int var1, int var2) {
-      if(var1 != this.cursorX) {
-         this.cursorX = var1;
+   public final void setCursor(int x, int y) {
+      if(x != this.cursorX) {
+         this.cursorX = x;
       }
 
-      if(var2 != this.cursorY) {
-         this.cursorY = var2;
+      if(y != this.cursorY) {
+         this.cursorY = y;
       }
 
    }
@@ -1189,37 +1187,37 @@ public final class GameCanvas extends Canvas {
       return this.cursorY;
    }
 
-   public final void drawMenuFrame(Graphics var1, int var2, int var3) {
-      SpriteBank var4 = this.sprites;
-      int var5 = this.getWidth();
-      int var6 = this.getHeight();
-      int var7 = var4.getFrameWidth(62, 0);
-      int var8 = var4.getFrameHeight(62, 0);
+   public final void drawMenuFrame(Graphics g, int rightLabel, int leftLabel) {
+      SpriteBank bank = this.sprites;
+      int width = this.getWidth();
+      int height = this.getHeight();
+      int tileWidth = bank.getFrameWidth(62, 0);
+      int tileHeight = bank.getFrameHeight(62, 0);
 
-      for(int var9 = 0; var9 < var5; var9 = var9 + var7) {
-         var4.drawFrame(var1, 61, 0, var9, var6 - 16 + var8);
-         var4.drawFrame(var1, 62, 0, var9, var6 - 16);
-         var4.drawFrame(var1, 62, 0, var9, var6 - var8);
+      for(int x = 0; x < width; x = x + tileWidth) {
+         bank.drawFrame(g, 61, 0, x, height - 16 + tileHeight);
+         bank.drawFrame(g, 62, 0, x, height - 16);
+         bank.drawFrame(g, 62, 0, x, height - tileHeight);
       }
 
       Gfx.fillTableText(Gfx.getSoftkeyTable(), 1, scratchText);
-      Gfx.drawText(scratchText, 9, var6 - 16 + 5, 20);
-      if(var2 != -1) {
-         Gfx.fillTableText(Gfx.getSoftkeyTable(), var2, scratchText);
-         Gfx.drawText(scratchText, var5 - 9, var6 - 16 + 5, 24);
+      Gfx.drawText(scratchText, 9, height - 16 + 5, 20);
+      if(rightLabel != -1) {
+         Gfx.fillTableText(Gfx.getSoftkeyTable(), rightLabel, scratchText);
+         Gfx.drawText(scratchText, width - 9, height - 16 + 5, 24);
       }
 
    }
 
-   private void preloadResources(int var1) {
-      Scene var3 = this.scene;
-      SpriteBank var4 = this.sprites;
+   private void preloadResources(int mask) {
+      Scene scene = this.scene;
+      SpriteBank bank = this.sprites;
 
-      for(int var5 = 0; var5 < resourceCount; ++var5) {
+      for(int i = 0; i < resourceCount; ++i) {
          // The table holds pairs of resource id and mask. Entries whose mask has bit 0 set are
          // loaded at startup, with retries after yielding until each load succeeds.
-         if((resourceTable[(var5 << 1) + 1] & 1) != 0) {
-            while(!var4.loadSprite(var3, resourceTable[var5 << 1])) {
+         if((resourceTable[(i << 1) + 1] & 1) != 0) {
+            while(!bank.loadSprite(scene, resourceTable[i << 1])) {
                yieldFrame();
             }
          }
@@ -1228,13 +1226,13 @@ public final class GameCanvas extends Canvas {
       yieldFrame();
    }
 
-   final void applyResourceMask(int var1) {
-      SpriteBank var2 = this.sprites;
+   final void applyResourceMask(int mask) {
+      SpriteBank bank = this.sprites;
 
-      for(int var3 = 0; var3 < resourceCount; ++var3) {
+      for(int i = 0; i < resourceCount; ++i) {
          // Releases every resource whose mask shares a bit with the argument.
-         if((resourceTable[(var3 << 1) + 1] & var1) != 0) {
-            var2.releaseSprite(resourceTable[var3 << 1]);
+         if((resourceTable[(i << 1) + 1] & mask) != 0) {
+            bank.releaseSprite(resourceTable[i << 1]);
          }
       }
 
@@ -1254,48 +1252,48 @@ public final class GameCanvas extends Canvas {
    }
 
    private void updatePageCount() {
-      int var2 = this.lastValue;
+      int lines = this.lastValue;
       // Pages are the ceiling of the line count over the page size; 0 lines gives 0 pages.
-      this.pageCount = 1 + var2 / this.itemsPerPage;
-      if(var2 % this.itemsPerPage == 0) {
+      this.pageCount = 1 + lines / this.itemsPerPage;
+      if(lines % this.itemsPerPage == 0) {
          --this.pageCount;
       }
 
    }
 
-   public final void drawPagination(Graphics var1, int var2) {
-      SpriteBank var3 = this.sprites;
-      MenuScreen.drawFrame(var1, var2, 17, 13, 17, 13, true);
-      int var4 = MenuScreen.frameY + MenuScreen.frameHeight + 1;
-      int var5 = var3.getFrameWidth(389, 0);
-      int var7 = MenuScreen.frameX + var5;
-      int var8 = MenuScreen.frameX + MenuScreen.frameWidth - var5;
+   public final void drawPagination(Graphics g, int title) {
+      SpriteBank bank = this.sprites;
+      MenuScreen.drawFrame(g, title, 17, 13, 17, 13, true);
+      int arrowY = MenuScreen.frameY + MenuScreen.frameHeight + 1;
+      int arrowWidth = bank.getFrameWidth(389, 0);
+      int prevX = MenuScreen.frameX + arrowWidth;
+      int nextX = MenuScreen.frameX + MenuScreen.frameWidth - arrowWidth;
       if(this.prevButton.active) {
-         this.prevButton.paint(var1, var7, var4);
+         this.prevButton.paint(g, prevX, arrowY);
       } else if(this.currentPage > 1) {
-         var3.drawFrame(var1, 389, 0, var7, var4);
+         bank.drawFrame(g, 389, 0, prevX, arrowY);
       }
 
       if(this.nextButton.active) {
-         this.nextButton.paint(var1, var8, var4);
+         this.nextButton.paint(g, nextX, arrowY);
       } else if(this.currentPage < this.pageCount) {
-         var3.drawFrame(var1, 391, 0, var8, var4);
+         bank.drawFrame(g, 391, 0, nextX, arrowY);
       }
 
-      int var9 = (this.currentPage - 1) * this.itemsPerPage;
-      int var6 = MenuScreen.frameY + 5;
-      this.drawTextWidth(MenuScreen.frameX + 3, var6, 20, var9, this.itemsPerPage);
+      int firstLine = (this.currentPage - 1) * this.itemsPerPage;
+      int textY = MenuScreen.frameY + 5;
+      this.drawTextWidth(MenuScreen.frameX + 3, textY, 20, firstLine, this.itemsPerPage);
    }
 
-   public final void handleDpad(int var1) {
+   public final void handleDpad(int keys) {
       // Flags 0x8010 cover the left action and the "4" key; they turn to the previous page.
-      if((var1 & 0x8010) != 0) {
+      if((keys & 0x8010) != 0) {
          clearFlags(32784);
          if(this.currentPage > 1) {
             --this.currentPage;
             this.prevButton.start(390, true, false);
          }
-      } else if((var1 & 65536 + 64) != 0) {
+      } else if((keys & 65536 + 64) != 0) {
          clearFlags(65600);
          if(this.currentPage < this.pageCount) {
             ++this.currentPage;
@@ -1305,46 +1303,46 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public final void setNavButtons(int var1) {
-      this.prevButton.update(var1);
-      this.nextButton.update(var1);
+   public final void setNavButtons(int ms) {
+      this.prevButton.update(ms);
+      this.nextButton.update(ms);
    }
 
-   public final String getAppProperty2(String var1) {
-      return this.app.getAppProperty(var1);
+   public final String getAppProperty2(String key) {
+      return this.app.getAppProperty(key);
    }
 
-   public final void openUrl(String var1) {
-      MonkeyApp var2 = this.app;
+   public final void openUrl(String url) {
+      MonkeyApp app = this.app;
 
       try {
-         var2.platformRequest(var1);
-      } catch (Exception var3) {
-         var3.printStackTrace();
+         app.platformRequest(url);
+      } catch (Exception e) {
+         e.printStackTrace();
       }
 
       // The app is destroyed even when the platform request fails.
-      var2.destroyApp(true);
+      app.destroyApp(true);
    }
 
-   static boolean isRunningIn(GameCanvas var0) {
-      return var0.running;
+   static boolean isRunningIn(GameCanvas canvas) {
+      return canvas.running;
    }
 
-   static MonkeyApp getAppOf(GameCanvas var0) {
-      return var0.app;
+   static MonkeyApp getAppOf(GameCanvas canvas) {
+      return canvas.app;
    }
 
-   static boolean isHiddenIn(GameCanvas var0) {
-      return var0.hidden;
+   static boolean isHiddenIn(GameCanvas canvas) {
+      return canvas.hidden;
    }
 
-   static boolean isRepaintPendingIn(GameCanvas var0) {
-      return var0.repaintPending;
+   static boolean isRepaintPendingIn(GameCanvas canvas) {
+      return canvas.repaintPending;
    }
 
-   static boolean markRepaintPendingIn(GameCanvas var0) {
-      var0.repaintPending = true;
+   static boolean markRepaintPendingIn(GameCanvas canvas) {
+      canvas.repaintPending = true;
       return true;
    }
 
