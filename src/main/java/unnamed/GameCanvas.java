@@ -165,7 +165,7 @@ public final class GameCanvas extends Canvas {
       // Hours are computed as ms/1000/3600. An elapsed time of 1000 hours or more shows a fixed
       // text instead of a formatted clock.
       if((int)(level.getElapsedTime() / 1000L / 3600L) >= 1000) {
-         this.timeText = Gfx.getText(69, (int[])null);
+         this.timeText = Gfx.getText(69, null);
       } else {
          this.timeText = formatTime(level.getElapsedTime());
       }
@@ -655,9 +655,8 @@ public final class GameCanvas extends Canvas {
       }
 
       this.gameTimer = new Timer();
-      GameTicker ticker = new GameTicker(this);
       // Ticks start at once and repeat every 15 ms.
-      this.gameTimer.schedule(ticker, 0L, 15L);
+      this.gameTimer.schedule(new GameTicker(this), 0L, 15L);
    }
 
    // Applies the queued key presses and releases, then advances the current screen.
@@ -1006,7 +1005,7 @@ public final class GameCanvas extends Canvas {
    }
 
    public static int loadText(int id) {
-      return Gfx.loadHeader(Gfx.getText(id, (int[])null));
+      return Gfx.loadHeader(Gfx.getText(id, null));
    }
 
    public final int getLastValue() {
@@ -1018,11 +1017,10 @@ public final class GameCanvas extends Canvas {
       if(id <= 0) {
          return 0;
       } else {
-         textBuffer = Gfx.getText(id, (int[])null);
+         textBuffer = Gfx.getText(id, null);
          // Text 57 has the MIDlet-Version property appended to it.
          if(id == 57) {
-            String version = this.app.getAppProperty("MIDlet-Version");
-            textBuffer = textBuffer.appendText(version);
+            textBuffer = textBuffer.appendText(this.app.getAppProperty("MIDlet-Version"));
          }
 
          Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
@@ -1034,16 +1032,14 @@ public final class GameCanvas extends Canvas {
    }
 
    public final int loadNextIntResource(int id, int width) {
-      TextImage hint = Gfx.getText(112, (int[])null);
-      textBuffer = textBuffer.append(hint);
+      textBuffer = textBuffer.append(Gfx.getText(112, null));
       Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
       this.lastValue = shortBuffer[0];
       return this.lastValue;
    }
 
    public final int loadIntFromString(String text, int width) {
-      TextImage addition = TextImage.create(text, textBuffer.getStyle());
-      textBuffer = textBuffer.append(addition);
+      textBuffer = textBuffer.append(TextImage.create(text, textBuffer.getStyle()));
       Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
       this.lastValue = shortBuffer[0];
       return this.lastValue;
@@ -1188,16 +1184,15 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void drawMenuFrame(Graphics g, int rightLabel, int leftLabel) {
-      SpriteBank bank = this.sprites;
       int width = this.getWidth();
       int height = this.getHeight();
-      int tileWidth = bank.getFrameWidth(62, 0);
-      int tileHeight = bank.getFrameHeight(62, 0);
+      int tileWidth = this.sprites.getFrameWidth(62, 0);
+      int tileHeight = this.sprites.getFrameHeight(62, 0);
 
       for(int x = 0; x < width; x = x + tileWidth) {
-         bank.drawFrame(g, 61, 0, x, height - 16 + tileHeight);
-         bank.drawFrame(g, 62, 0, x, height - 16);
-         bank.drawFrame(g, 62, 0, x, height - tileHeight);
+         this.sprites.drawFrame(g, 61, 0, x, height - 16 + tileHeight);
+         this.sprites.drawFrame(g, 62, 0, x, height - 16);
+         this.sprites.drawFrame(g, 62, 0, x, height - tileHeight);
       }
 
       Gfx.fillTableText(Gfx.getSoftkeyTable(), 1, scratchText);
@@ -1210,14 +1205,11 @@ public final class GameCanvas extends Canvas {
    }
 
    private void preloadResources(int mask) {
-      Scene scene = this.scene;
-      SpriteBank bank = this.sprites;
-
       for(int i = 0; i < resourceCount; ++i) {
          // The table holds pairs of resource id and mask. Entries whose mask has bit 0 set are
          // loaded at startup, with retries after yielding until each load succeeds.
          if((resourceTable[(i << 1) + 1] & 1) != 0) {
-            while(!bank.loadSprite(scene, resourceTable[i << 1])) {
+            while(!this.sprites.loadSprite(this.scene, resourceTable[i << 1])) {
                yieldFrame();
             }
          }
@@ -1227,12 +1219,10 @@ public final class GameCanvas extends Canvas {
    }
 
    final void applyResourceMask(int mask) {
-      SpriteBank bank = this.sprites;
-
       for(int i = 0; i < resourceCount; ++i) {
          // Releases every resource whose mask shares a bit with the argument.
          if((resourceTable[(i << 1) + 1] & mask) != 0) {
-            bank.releaseSprite(resourceTable[i << 1]);
+            this.sprites.releaseSprite(resourceTable[i << 1]);
          }
       }
 
@@ -1252,32 +1242,30 @@ public final class GameCanvas extends Canvas {
    }
 
    private void updatePageCount() {
-      int lines = this.lastValue;
       // Pages are the ceiling of the line count over the page size; 0 lines gives 0 pages.
-      this.pageCount = 1 + lines / this.itemsPerPage;
-      if(lines % this.itemsPerPage == 0) {
+      this.pageCount = 1 + this.lastValue / this.itemsPerPage;
+      if(this.lastValue % this.itemsPerPage == 0) {
          --this.pageCount;
       }
 
    }
 
    public final void drawPagination(Graphics g, int title) {
-      SpriteBank bank = this.sprites;
       MenuScreen.drawFrame(g, title, 17, 13, 17, 13, true);
       int arrowY = MenuScreen.frameY + MenuScreen.frameHeight + 1;
-      int arrowWidth = bank.getFrameWidth(389, 0);
+      int arrowWidth = this.sprites.getFrameWidth(389, 0);
       int prevX = MenuScreen.frameX + arrowWidth;
       int nextX = MenuScreen.frameX + MenuScreen.frameWidth - arrowWidth;
       if(this.prevButton.active) {
          this.prevButton.paint(g, prevX, arrowY);
       } else if(this.currentPage > 1) {
-         bank.drawFrame(g, 389, 0, prevX, arrowY);
+         this.sprites.drawFrame(g, 389, 0, prevX, arrowY);
       }
 
       if(this.nextButton.active) {
          this.nextButton.paint(g, nextX, arrowY);
       } else if(this.currentPage < this.pageCount) {
-         bank.drawFrame(g, 391, 0, nextX, arrowY);
+         this.sprites.drawFrame(g, 391, 0, nextX, arrowY);
       }
 
       int firstLine = (this.currentPage - 1) * this.itemsPerPage;
@@ -1313,16 +1301,14 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void openUrl(String url) {
-      MonkeyApp app = this.app;
-
       try {
-         app.platformRequest(url);
+         this.app.platformRequest(url);
       } catch (Exception e) {
          e.printStackTrace();
       }
 
       // The app is destroyed even when the platform request fails.
-      app.destroyApp(true);
+      this.app.destroyApp(true);
    }
 
    static boolean isRunningIn(GameCanvas canvas) {
