@@ -823,41 +823,41 @@ public final class GameCanvas extends Canvas {
          return 262144;
       case -6:
          return 131072;
-      case 35:
+      case KEY_POUND:
          return 1024;
-      case 42:
+      case KEY_STAR:
          return 2048;
-      case 48:
+      case KEY_NUM0:
          return 1;
-      case 49:
+      case KEY_NUM1:
          return 2;
-      case 50:
+      case KEY_NUM2:
          return 4;
-      case 51:
+      case KEY_NUM3:
          return 8;
-      case 52:
+      case KEY_NUM4:
          return 16;
-      case 53:
+      case KEY_NUM5:
          return 32;
-      case 54:
+      case KEY_NUM6:
          return 64;
-      case 55:
+      case KEY_NUM7:
          return 128;
-      case 56:
+      case KEY_NUM8:
          return 256;
-      case 57:
+      case KEY_NUM9:
          return 512;
       default:
          switch(this.getGameAction(keyCode)) {
-         case 1:
+         case UP:
             return 8192;
-         case 2:
+         case LEFT:
             return 32768;
-         case 5:
+         case RIGHT:
             return 65536;
-         case 6:
+         case DOWN:
             return 16384;
-         case 8:
+         case FIRE:
             return 4096;
          default:
             return 0;
@@ -948,8 +948,8 @@ public final class GameCanvas extends Canvas {
 
    public static void drawText(TextImage text, int x, int y, int anchor) {
       if(text != null) {
-         // Flag bit 2 centres the text vertically by moving it up half a font height.
-         if((anchor & 2) != 0) {
+         // VCENTER centres the text vertically by moving it up half a font height.
+         if((anchor & Graphics.VCENTER) != 0) {
             y -= Gfx.getFontHeight() >> 1;
          }
 
@@ -1050,11 +1050,11 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void drawTextWidth(int x, int y, int anchor, int firstLine, int maxLines) {
-      if((anchor & 2) != 0) {
+      if((anchor & Graphics.VCENTER) != 0) {
          // The block is centred vertically over the lines drawn, and the centre flag is removed
          // before drawing.
          y -= (Gfx.getLineHeight() + Gfx.getLineSpacing()) * maxLines >> 1;
-         anchor ^= 2;
+         anchor ^= Graphics.VCENTER;
       }
 
       // Draws at most the given number of lines, starting after the given offset, and never beyond
@@ -1196,10 +1196,10 @@ public final class GameCanvas extends Canvas {
       }
 
       Gfx.fillTableText(Gfx.getSoftkeyTable(), 1, scratchText);
-      Gfx.drawText(scratchText, 9, height - 16 + 5, 20);
+      Gfx.drawText(scratchText, 9, height - 16 + 5, Graphics.TOP | Graphics.LEFT);
       if(rightLabel != -1) {
          Gfx.fillTableText(Gfx.getSoftkeyTable(), rightLabel, scratchText);
-         Gfx.drawText(scratchText, width - 9, height - 16 + 5, 24);
+         Gfx.drawText(scratchText, width - 9, height - 16 + 5, Graphics.TOP | Graphics.RIGHT);
       }
 
    }
@@ -1270,7 +1270,7 @@ public final class GameCanvas extends Canvas {
 
       int firstLine = (this.currentPage - 1) * this.itemsPerPage;
       int textY = MenuScreen.frameY + 5;
-      this.drawTextWidth(MenuScreen.frameX + 3, textY, 20, firstLine, this.itemsPerPage);
+      this.drawTextWidth(MenuScreen.frameX + 3, textY, Graphics.TOP | Graphics.LEFT, firstLine, this.itemsPerPage);
    }
 
    public final void handleDpad(int keys) {
