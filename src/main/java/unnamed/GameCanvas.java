@@ -37,7 +37,7 @@ public final class GameCanvas extends Canvas {
    private TextImage counterText = null;
    private TextImage totalText = null;
    private short[] bestScores;
-   private short[] bestTimes;
+   private short[] levelTotals;
    private static GameCanvas instance = null;
    private byte selectedSlot;
    private short points;
@@ -45,7 +45,7 @@ public final class GameCanvas extends Canvas {
    private short maxPoints;
    private byte unlockedCount;
    private boolean dirty;
-   private int levelParam;
+   private int resultTextId;
    private boolean lastLevel = false;
    private boolean vibrateEnabled;
    private boolean musicEnabled;
@@ -60,14 +60,14 @@ public final class GameCanvas extends Canvas {
    private int keyQueueLength;
    private int cursorX;
    private int cursorY;
-   private Object resourceBlob;
+   private Object font;
    private Image smallWhite;
    public static TextImage scratchText = new TextImage();
    public int headerResId;
    private static byte[] readBuffer;
-   private int lastValue = 0;
-   private static TextImage textBuffer;
-   private static short[] shortBuffer = new short[255];
+   private int lineCount = 0;
+   private static TextImage wrappedText;
+   private static short[] lineBounds = new short[255];
    private Backdrop backdrop = new Backdrop();
    private boolean fadeActive;
    private int fadeLevel;
@@ -75,8 +75,8 @@ public final class GameCanvas extends Canvas {
    private int fadeSpeed;
    public static final int[] resourceTable;
    public static final byte resourceCount;
-   private int itemsPerPage;
-   private int navIndex;
+   private int linesPerPage;
+   private int pageTextWidth;
    private int pageCount;
    private int currentPage;
    private ScrollArrow prevButton = null;
@@ -155,13 +155,13 @@ public final class GameCanvas extends Canvas {
    }
 
    public final void recordResult(GameLevel level, int score, int total) {
-      // A level's best score only rises, while bestTimes is overwritten on every result.
+      // A level's best score only rises, while levelTotals is overwritten on every result.
       if(score > this.bestScores[this.currentLevel]) {
          this.bestScores[this.currentLevel] = (short)score;
       }
 
       // The value is stored as a short, so results above 32767 wrap around.
-      this.bestTimes[this.currentLevel] = (short)total;
+      this.levelTotals[this.currentLevel] = (short)total;
       // Hours are computed as ms/1000/3600. An elapsed time of 1000 hours or more shows a fixed
       // text instead of a formatted clock.
       if((int)(level.getElapsedTime() / 1000L / 3600L) >= 1000) {
@@ -184,7 +184,7 @@ public final class GameCanvas extends Canvas {
          this.bestScore = TextImage.create(String.valueOf(this.bestPoints), 0);
       }
 
-      this.levelParam = GameLevel.levelData[this.currentLevel][5];
+      this.resultTextId = GameLevel.levelData[this.currentLevel][5];
       this.lastLevel = this.currentLevel == GameLevel.getLevelCount() - 1;
    }
 
@@ -192,7 +192,7 @@ public final class GameCanvas extends Canvas {
       short total;
       // A negative entry (-1 after a reset) marks a level with no result yet, and gives null
       // instead of text.
-      if((total = this.bestTimes[level]) >= 0) {
+      if((total = this.levelTotals[level]) >= 0) {
          this.counterText = TextImage.create((new StringBuffer()).append(this.bestScores[level]).append("/").append(total).toString(), 0);
       } else {
          this.counterText = null;
@@ -224,9 +224,9 @@ public final class GameCanvas extends Canvas {
                return true;
             }
 
-            // A level counts as solved when its best score equals the value stored in bestTimes;
+            // A level counts as solved when its best score equals the value stored in levelTotals;
             // that value is -1 until a result has been recorded.
-            if(this.bestScores[i] != this.bestTimes[i]) {
+            if(this.bestScores[i] != this.levelTotals[i]) {
                return false;
             }
 
@@ -334,8 +334,8 @@ public final class GameCanvas extends Canvas {
       }
 
       byte[] metrics = readResource((new StringBuffer()).append(path).append("small_white.rff").toString());
-      this.resourceBlob = Gfx.createFont(this.smallWhite, metrics);
-      Gfx.setFont(this.resourceBlob);
+      this.font = Gfx.createFont(this.smallWhite, metrics);
+      Gfx.setFont(this.font);
       // The 2600-byte buffer is only needed while loading here. It is dropped afterwards, and
       // readResource must not be called once it is null.
       readBuffer = null;
@@ -354,8 +354,8 @@ public final class GameCanvas extends Canvas {
       // The space left after the fixed UI bands (16+17+11+17+15 pixels) sets how many text lines
       // fit on a page.
       int pageHeight = this.getHeight() - 16 - 17 - 11 - 17 - 15;
-      this.navIndex = this.getWidth() - 26 - 12;
-      this.itemsPerPage = (pageHeight - 10) / Gfx.getLineHeight();
+      this.pageTextWidth = this.getWidth() - 26 - 12;
+      this.linesPerPage = (pageHeight - 10) / Gfx.getLineHeight();
       this.prevButton = new ScrollArrow(this.sprites);
       this.nextButton = new ScrollArrow(this.sprites);
    }
@@ -418,8 +418,8 @@ public final class GameCanvas extends Canvas {
       return this.dirty;
    }
 
-   public final int getLevelParam() {
-      return this.levelParam;
+   public final int getResultTextId() {
+      return this.resultTextId;
    }
 
    public final void clearDirty() {
@@ -473,11 +473,11 @@ public final class GameCanvas extends Canvas {
       this.setCurrentLevel(0);
       int levelCount = GameLevel.getLevelCount();
       this.bestScores = new short[levelCount];
-      this.bestTimes = new short[levelCount];
+      this.levelTotals = new short[levelCount];
 
       for(int i = 0; i < levelCount; ++i) {
          this.bestScores[i] = 0;
-         this.bestTimes[i] = -1;
+         this.levelTotals[i] = -1;
       }
 
       this.points = 0;
@@ -551,7 +551,7 @@ public final class GameCanvas extends Canvas {
 
             for(int i = 0; i < GameLevel.getLevelCount(); ++i) {
                this.bestScores[i] = in.readShort();
-               this.bestTimes[i] = in.readShort();
+               this.levelTotals[i] = in.readShort();
             }
          } else {
             this.resetProgress();
@@ -595,7 +595,7 @@ public final class GameCanvas extends Canvas {
 
          for(int i = 0; i < GameLevel.getLevelCount(); ++i) {
             out.writeShort(this.bestScores[i]);
-            out.writeShort(this.bestTimes[i]);
+            out.writeShort(this.levelTotals[i]);
          }
 
          byte[] data = bytes.toByteArray();
@@ -785,7 +785,7 @@ public final class GameCanvas extends Canvas {
       return min + this.random.nextInt(max + 1 - min);
    }
 
-   public final void vibrate2(int duration) {
+   public final void vibrate(int duration) {
       if(this.vibrateEnabled) {
          try {
             Display.getDisplay(this.app).vibrate(duration);
@@ -908,9 +908,9 @@ public final class GameCanvas extends Canvas {
    }
 
    /**
-    * Values 1..10 map to icons 8..17; everything else gives -1.
+    * Values 1..10 map to their key texts 8..17; everything else gives -1.
     */
-   public static int toIconIndex(int value) {
+   public static int toKeyTextId(int value) {
       switch(value) {
       case 0:
          return -1;
@@ -939,7 +939,7 @@ public final class GameCanvas extends Canvas {
       }
    }
 
-   public static void drawImageAt(int id, int x, int y, int anchor) {
+   public static void drawTextById(int id, int x, int y, int anchor) {
       if(id >= 0) {
          Gfx.fillText(id, scratchText);
          drawText(scratchText, x, y, anchor);
@@ -1004,52 +1004,52 @@ public final class GameCanvas extends Canvas {
       return TextImage.create((new StringBuffer()).append(minutes).append(":").append(seconds < 10?"0":"").append(seconds).toString(), 0);
    }
 
-   public static int loadText(int id) {
+   public static int loadTextTable(int id) {
       return Gfx.loadHeader(Gfx.getText(id, null));
    }
 
-   public final int getLastValue() {
-      return this.lastValue;
+   public final int getLineCount() {
+      return this.lineCount;
    }
 
-   public final int loadIntResource(int id, int width) {
-      this.lastValue = 0;
+   public final int loadWrappedText(int id, int width) {
+      this.lineCount = 0;
       if(id <= 0) {
          return 0;
       } else {
-         textBuffer = Gfx.getText(id, null);
+         wrappedText = Gfx.getText(id, null);
          // Text 57 has the MIDlet-Version property appended to it.
          if(id == 57) {
-            textBuffer = textBuffer.appendText(this.app.getAppProperty("MIDlet-Version"));
+            wrappedText = wrappedText.appendText(this.app.getAppProperty("MIDlet-Version"));
          }
 
-         Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
-         // Element 0 of shortBuffer holds the line count produced by wrapping. Line entries start
+         Gfx.wrapText(wrappedText, lineBounds, width, (short)124);
+         // Element 0 of lineBounds holds the line count produced by wrapping. Line entries start
          // at index 1.
-         this.lastValue = shortBuffer[0];
-         return this.lastValue;
+         this.lineCount = lineBounds[0];
+         return this.lineCount;
       }
    }
 
-   public final int loadNextIntResource(int id, int width) {
-      textBuffer = textBuffer.append(Gfx.getText(112, null));
-      Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
-      this.lastValue = shortBuffer[0];
-      return this.lastValue;
+   public final int appendHint(int id, int width) {
+      wrappedText = wrappedText.append(Gfx.getText(112, null));
+      Gfx.wrapText(wrappedText, lineBounds, width, (short)124);
+      this.lineCount = lineBounds[0];
+      return this.lineCount;
    }
 
-   public final int loadIntFromString(String text, int width) {
-      textBuffer = textBuffer.append(TextImage.create(text, textBuffer.getStyle()));
-      Gfx.wrapText(textBuffer, shortBuffer, width, (short)124);
-      this.lastValue = shortBuffer[0];
-      return this.lastValue;
+   public final int appendString(String text, int width) {
+      wrappedText = wrappedText.append(TextImage.create(text, wrappedText.getStyle()));
+      Gfx.wrapText(wrappedText, lineBounds, width, (short)124);
+      this.lineCount = lineBounds[0];
+      return this.lineCount;
    }
 
-   public final void drawTextBuffer(int x, int y, int anchor) {
-      Gfx.drawLines(textBuffer, shortBuffer, 1, this.lastValue, x, y, anchor);
+   public final void drawWrappedText(int x, int y, int anchor) {
+      Gfx.drawLines(wrappedText, lineBounds, 1, this.lineCount, x, y, anchor);
    }
 
-   public final void drawTextWidth(int x, int y, int anchor, int firstLine, int maxLines) {
+   public final void drawWrappedLines(int x, int y, int anchor, int firstLine, int maxLines) {
       if((anchor & Graphics.VCENTER) != 0) {
          // The block is centred vertically over the lines drawn, and the centre flag is removed
          // before drawing.
@@ -1059,8 +1059,8 @@ public final class GameCanvas extends Canvas {
 
       // Draws at most the given number of lines, starting after the given offset, and never beyond
       // the wrapped total.
-      int count = Math.min(this.lastValue - firstLine, maxLines);
-      Gfx.drawLines(textBuffer, shortBuffer, firstLine + 1, count, x, y, anchor);
+      int count = Math.min(this.lineCount - firstLine, maxLines);
+      Gfx.drawLines(wrappedText, lineBounds, firstLine + 1, count, x, y, anchor);
    }
 
    public final void startFadeIn() {
@@ -1218,7 +1218,7 @@ public final class GameCanvas extends Canvas {
       yieldFrame();
    }
 
-   final void applyResourceMask(int mask) {
+   final void releaseResources(int mask) {
       for(int i = 0; i < resourceCount; ++i) {
          // Releases every resource whose mask shares a bit with the argument.
          if((resourceTable[(i << 1) + 1] & mask) != 0) {
@@ -1229,22 +1229,22 @@ public final class GameCanvas extends Canvas {
       yieldFrame();
    }
 
-   public final void navigateUp() {
-      this.loadIntResource(56, this.navIndex);
+   public final void loadHelpPages() {
+      this.loadWrappedText(56, this.pageTextWidth);
       this.updatePageCount();
       this.currentPage = 1;
    }
 
-   public final void navigateDown() {
-      this.loadIntResource(57, this.navIndex);
+   public final void loadAboutPages() {
+      this.loadWrappedText(57, this.pageTextWidth);
       this.updatePageCount();
       this.currentPage = 1;
    }
 
    private void updatePageCount() {
       // Pages are the ceiling of the line count over the page size; 0 lines gives 0 pages.
-      this.pageCount = 1 + this.lastValue / this.itemsPerPage;
-      if(this.lastValue % this.itemsPerPage == 0) {
+      this.pageCount = 1 + this.lineCount / this.linesPerPage;
+      if(this.lineCount % this.linesPerPage == 0) {
          --this.pageCount;
       }
 
@@ -1268,12 +1268,12 @@ public final class GameCanvas extends Canvas {
          this.sprites.drawFrame(g, 391, 0, nextX, arrowY);
       }
 
-      int firstLine = (this.currentPage - 1) * this.itemsPerPage;
+      int firstLine = (this.currentPage - 1) * this.linesPerPage;
       int textY = MenuScreen.frameY + 5;
-      this.drawTextWidth(MenuScreen.frameX + 3, textY, Graphics.TOP | Graphics.LEFT, firstLine, this.itemsPerPage);
+      this.drawWrappedLines(MenuScreen.frameX + 3, textY, Graphics.TOP | Graphics.LEFT, firstLine, this.linesPerPage);
    }
 
-   public final void handleDpad(int keys) {
+   public final void handlePageKeys(int keys) {
       // Flags 0x8010 cover the left action and the "4" key; they turn to the previous page.
       if((keys & 0x8010) != 0) {
          clearFlags(32784);
@@ -1291,12 +1291,12 @@ public final class GameCanvas extends Canvas {
 
    }
 
-   public final void setNavButtons(int ms) {
+   public final void updatePageArrows(int ms) {
       this.prevButton.update(ms);
       this.nextButton.update(ms);
    }
 
-   public final String getAppProperty2(String key) {
+   public final String getAppProperty(String key) {
       return this.app.getAppProperty(key);
    }
 

@@ -42,7 +42,7 @@ public final class GameLevel extends Screen {
    }
 
    public final void destroy() {
-      this.canvas.applyResourceMask(RESOURCE_MASK);
+      this.canvas.releaseResources(RESOURCE_MASK);
    }
 
    public final void handleKeys(int var1, int var2) {
@@ -83,7 +83,7 @@ public final class GameLevel extends Screen {
 
    private void miss() {
       this.canvas.loseLife();
-      this.canvas.vibrate2(200);
+      this.canvas.vibrate(200);
    }
 
    private void nextPrompt() {
@@ -136,9 +136,9 @@ public final class GameLevel extends Screen {
       } else {
          int var2 = this.canvas.getWidth() - 24;
          this.state = 1;
-         this.canvas.loadIntResource(levelData[this.level][4], var2);
+         this.canvas.loadWrappedText(levelData[this.level][4], var2);
          if(this.canvas.isHintsEnabled()) {
-            this.canvas.loadNextIntResource(112, var2);
+            this.canvas.appendHint(112, var2);
          }
       }
    }
@@ -154,12 +154,12 @@ public final class GameLevel extends Screen {
          var2.drawProgressBar(var1, this.loaded * 100 / GameCanvas.resourceCount);
       } else if(this.state == 1) {
          MenuScreen.drawFrame(var1, 21, 17, 8, 8, 8, true);
-         var2.drawTextBuffer(MenuScreen.frameX + 4, MenuScreen.frameY + 4, 20);
+         var2.drawWrappedText(MenuScreen.frameX + 4, MenuScreen.frameY + 4, 20);
       } else {
          GameCanvas.drawText(Gfx.getText(34, new int[]{var2.getLives()}), 4, 4, 20);
          GameCanvas.drawText(GameCanvas.formatTime(this.elapsed), var3 - 4, 4, 24);
          GameCanvas.drawText(Gfx.getText(35, new int[]{this.hits}), var2.getHalfWidth(), 4, 17);
-         GameCanvas.drawImageAt(GameCanvas.toIconIndex(this.value), var2.getHalfWidth(), var2.getHalfHeight(), 3);
+         GameCanvas.drawTextById(GameCanvas.toKeyTextId(this.value), var2.getHalfWidth(), var2.getHalfHeight(), 3);
          var1.setColor(0xffffff);
          var1.fillRect(var2.getHalfWidth() - 40, var2.getHalfHeight() + 16, Math.max(0, this.timeLeft) * 80 / levelData[this.level][1], 3);
       }
@@ -167,7 +167,7 @@ public final class GameLevel extends Screen {
       if(this.paused) {
          var2.drawBackdrop(var1, var3, var4 - 16, 0x808080);
          var2.drawScanlines(var1);
-         GameCanvas.drawImageAt(33, var2.getHalfWidth(), var2.getHalfHeight(), 3);
+         GameCanvas.drawTextById(33, var2.getHalfWidth(), var2.getHalfHeight(), 3);
       }
 
       var2.drawMenuFrame(var1, 2, 1);

@@ -27,32 +27,32 @@ public final class MenuScreen extends Screen {
       int var1 = this.canvas.getWidth() - 24;
       switch(this.id) {
       case -1:
-         this.items = GameCanvas.loadText(2);
+         this.items = GameCanvas.loadTextTable(2);
          break;
       case 0:
          this.rowCount = GameLevel.getLevelCount();
          break;
       case 1:
-         this.items = GameCanvas.loadText(3);
-         this.values = GameCanvas.loadText(4);
+         this.items = GameCanvas.loadTextTable(3);
+         this.values = GameCanvas.loadTextTable(4);
          break;
       case 2:
-         this.canvas.navigateUp();
+         this.canvas.loadHelpPages();
          break;
       case 3:
-         this.canvas.navigateDown();
+         this.canvas.loadAboutPages();
          break;
       case 4:
          this.items = this.canvas.headerResId;
          break;
       case 5:
-         this.items = GameCanvas.loadText(31);
-         this.values = GameCanvas.loadText(30);
+         this.items = GameCanvas.loadTextTable(31);
+         this.values = GameCanvas.loadTextTable(30);
          this.rowCount = this.hasNextLevel() ? 2 : 1;
-         this.canvas.loadIntResource(this.canvas.getLevelParam(), var1);
+         this.canvas.loadWrappedText(this.canvas.getResultTextId(), var1);
          break;
       case 6:
-         this.canvas.loadIntResource(32, var1);
+         this.canvas.loadWrappedText(32, var1);
       }
 
       if(this.items >= 0 && this.rowCount == 0) {
@@ -92,7 +92,7 @@ public final class MenuScreen extends Screen {
             // The left soft key brings the highlighted row as its param.
             this.select((var1 & 131072) != 0 ? var2 : this.row);
          } else if(this.id == 2 || this.id == 3) {
-            this.canvas.handleDpad(var1);
+            this.canvas.handlePageKeys(var1);
          }
       }
    }
@@ -104,7 +104,7 @@ public final class MenuScreen extends Screen {
          if(var1 < 4) {
             this.switchAfterFade(1, var1);
          } else if(var1 == 4) {
-            var2.openUrl(var2.getAppProperty2("More-Games-URL"));
+            var2.openUrl(var2.getAppProperty("More-Games-URL"));
          } else {
             GameCanvas.getAppOf(var2).destroyApp(true);
          }
@@ -152,7 +152,7 @@ public final class MenuScreen extends Screen {
 
    public final void update(int var1) {
       if(!this.isSwitching()) {
-         this.canvas.setNavButtons(var1);
+         this.canvas.updatePageArrows(var1);
       }
    }
 
@@ -182,7 +182,7 @@ public final class MenuScreen extends Screen {
       }
 
       if(this.id >= 5) {
-         var2.drawTextBuffer(var4, var5 + 4, 20);
+         var2.drawWrappedText(var4, var5 + 4, 20);
          var5 = frameY + frameHeight - this.rowCount * var3 - 4;
       }
 
@@ -208,7 +208,7 @@ public final class MenuScreen extends Screen {
       }
 
       if(this.id == -1 && var2.isAllSolved()) {
-         GameCanvas.drawImageAt(7, var2.getHalfWidth(), var5 + this.rowCount * var3 + 6, 17);
+         GameCanvas.drawTextById(7, var2.getHalfWidth(), var5 + this.rowCount * var3 + 6, 17);
       }
 
       var2.drawMenuFrame(var1, this.id == -1 ? 0 : 2, 1);
@@ -228,6 +228,6 @@ public final class MenuScreen extends Screen {
 
       var0.setColor(0xffffff);
       var0.drawRect(frameX, frameY, frameWidth - 1, frameHeight - 1);
-      GameCanvas.drawImageAt(var1, var7.getHalfWidth(), var2 - Gfx.getFontHeight() - 3, 17);
+      GameCanvas.drawTextById(var1, var7.getHalfWidth(), var2 - Gfx.getFontHeight() - 3, 17);
    }
 }

@@ -209,7 +209,7 @@ public class GameTest {
       Image image = Image.createImage(8, 8);
       sprites.drawFrame(image.getGraphics(), 61, 0, 0, 0);
       assertEquals(0x404040, pixel(image));
-      canvas.applyResourceMask(1);
+      canvas.releaseResources(1);
       image = Image.createImage(8, 8);
       sprites.drawFrame(image.getGraphics(), 61, 0, 0, 0);
       assertEquals(0xffffff, pixel(image));
@@ -249,8 +249,8 @@ public class GameTest {
       choose(0);
       choose(2);
       int pages = (Integer)field(canvas, "pageCount");
-      int perPage = (Integer)field(canvas, "itemsPerPage");
-      assertEquals((canvas.getLastValue() + perPage - 1) / perPage, pages);
+      int perPage = (Integer)field(canvas, "linesPerPage");
+      assertEquals((canvas.getLineCount() + perPage - 1) / perPage, pages);
       assertEquals(2, pages);
       press(canvas.getKeyCode(Canvas.LEFT));
       assertEquals(1, field(canvas, "currentPage"));
@@ -270,7 +270,7 @@ public class GameTest {
       properties.put("MIDlet-Version", "2.5");
       choose(0);
       choose(3);
-      assertTrue(((TextImage)field(null, "textBuffer")).text.endsWith("Version 2.5"));
+      assertTrue(((TextImage)field(null, "wrappedText")).text.endsWith("Version 2.5"));
    }
 
    @Test
