@@ -7,12 +7,12 @@ import javax.microedition.media.Player;
 public final class Fader {
    private Player player = null;
 
-   public Fader(Scene var1) {
+   public Fader(Scene scene) {
    }
 
    // Where the machine has no sound device the player fails quietly.
-   public final void setActive(boolean var1) {
-      if(!var1) {
+   public final void setActive(boolean on) {
+      if(!on) {
          this.stop();
       } else {
          try {
@@ -22,7 +22,7 @@ public final class Fader {
             }
 
             this.player.start();
-         } catch (Throwable var3) {
+         } catch (Throwable e) {
          }
       }
    }
@@ -31,7 +31,7 @@ public final class Fader {
       if(this.player != null) {
          try {
             this.player.stop();
-         } catch (Exception var2) {
+         } catch (Exception e) {
          }
       }
    }

@@ -6,8 +6,8 @@ public final class GameTicker extends TimerTask {
    private GameCanvas canvas;
    private long lastRun;
 
-   public GameTicker(GameCanvas var1) {
-      this.canvas = var1;
+   public GameTicker(GameCanvas canvas) {
+      this.canvas = canvas;
       this.lastRun = System.currentTimeMillis();
    }
 
@@ -15,15 +15,15 @@ public final class GameTicker extends TimerTask {
       if(!GameCanvas.isRunningIn(this.canvas)) {
          this.cancel();
       } else {
-         long var1 = System.currentTimeMillis();
+         long now = System.currentTimeMillis();
          if(!GameCanvas.isHiddenIn(this.canvas)) {
-            this.canvas.tick((int)(var1 - this.lastRun));
+            this.canvas.tick((int)(now - this.lastRun));
             if(!GameCanvas.isRepaintPendingIn(this.canvas) && GameCanvas.markRepaintPendingIn(this.canvas)) {
                this.canvas.repaint();
             }
          }
 
-         this.lastRun = var1;
+         this.lastRun = now;
       }
    }
 }

@@ -10,8 +10,8 @@ public abstract class Screen {
    private int nextType = 0;
    private int nextArg;
 
-   protected Screen(GameCanvas var1) {
-      this.canvas = var1;
+   protected Screen(GameCanvas canvas) {
+      this.canvas = canvas;
    }
 
    public abstract void init();
@@ -30,11 +30,11 @@ public abstract class Screen {
       this.paused = false;
    }
 
-   public abstract void handleKeys(int var1, int var2);
+   public abstract void handleKeys(int keys, int param);
 
-   public abstract void update(int var1);
+   public abstract void update(int ms);
 
-   public abstract void paint(Graphics var1);
+   public abstract void paint(Graphics g);
 
    protected final void fadeIn() {
       this.canvas.setFadeSpeed(FADE_SPEED);
@@ -42,10 +42,10 @@ public abstract class Screen {
    }
 
    // Fades out; isSwitching then switches to the screen once the fade is done.
-   protected final void switchAfterFade(int var1, int var2) {
+   protected final void switchAfterFade(int type, int arg) {
       this.canvas.startFadeOut();
-      this.nextType = var1;
-      this.nextArg = var2;
+      this.nextType = type;
+      this.nextArg = arg;
    }
 
    protected final boolean isSwitching() {

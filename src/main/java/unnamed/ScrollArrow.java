@@ -10,24 +10,24 @@ public final class ScrollArrow {
    private boolean loop;
    private int time;
 
-   public ScrollArrow(SpriteBank var1) {
-      this.sprites = var1;
+   public ScrollArrow(SpriteBank sprites) {
+      this.sprites = sprites;
    }
 
-   public final void start(int var1, boolean var2, boolean var3) {
-      this.sprite = var1;
-      this.active = var2;
-      this.loop = var3;
+   public final void start(int sprite, boolean active, boolean loop) {
+      this.sprite = sprite;
+      this.active = active;
+      this.loop = loop;
       this.time = 0;
    }
 
-   public final void update(int var1) {
-      if(this.active && !this.loop && (this.time += var1) >= 200) {
+   public final void update(int ms) {
+      if(this.active && !this.loop && (this.time += ms) >= 200) {
          this.active = false;
       }
    }
 
-   public final void paint(Graphics var1, int var2, int var3) {
-      this.sprites.drawFrame(var1, this.sprite, 0, var2, var3);
+   public final void paint(Graphics g, int x, int y) {
+      this.sprites.drawFrame(g, this.sprite, 0, x, y);
    }
 }

@@ -5,19 +5,19 @@ public final class TextImage {
    String text = "";
    int style;
 
-   public static TextImage create(String var0, int var1) {
-      TextImage var2 = new TextImage();
-      var2.text = var0;
-      var2.style = var1;
-      return var2;
+   public static TextImage create(String text, int style) {
+      TextImage image = new TextImage();
+      image.text = text;
+      image.style = style;
+      return image;
    }
 
-   public final TextImage appendText(String var1) {
-      return create((new StringBuffer()).append(this.text).append(var1).toString(), this.style);
+   public final TextImage appendText(String addition) {
+      return create((new StringBuffer()).append(this.text).append(addition).toString(), this.style);
    }
 
-   public final TextImage append(TextImage var1) {
-      return this.appendText(var1.text);
+   public final TextImage append(TextImage other) {
+      return this.appendText(other.text);
    }
 
    public final int getStyle() {

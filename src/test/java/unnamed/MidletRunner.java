@@ -12,25 +12,25 @@ import org.microemu.app.util.MIDletResourceLoader;
 public final class MidletRunner extends BlockJUnit4ClassRunner {
    private static MIDletClassLoader loader = null;
 
-   public MidletRunner(Class<?> var1) throws Exception {
-      super(load(var1));
+   public MidletRunner(Class<?> testClass) throws Exception {
+      super(load(testClass));
    }
 
-   private static synchronized Class<?> load(Class<?> var0) throws Exception {
+   private static synchronized Class<?> load(Class<?> testClass) throws Exception {
       if(loader == null) {
          Headless.main(new String[0]);
          // Surefire's manifest-only jar hides these folders from java.class.path.
-         URL var1 = var0.getProtectionDomain().getCodeSource().getLocation();
+         URL classes = testClass.getProtectionDomain().getCodeSource().getLocation();
          loader = new MIDletClassLoader(MidletRunner.class.getClassLoader()) {
-            public boolean classLoadByParent(String var1) {
-               return super.classLoadByParent(var1) || var1.equals(MidletRunner.class.getName()) || this.findResource(var1.replace('.', '/') + ".class") == null;
+            public boolean classLoadByParent(String name) {
+               return super.classLoadByParent(name) || name.equals(MidletRunner.class.getName()) || this.findResource(name.replace('.', '/') + ".class") == null;
             }
          };
-         loader.addURL(var1);
-         loader.addURL(new URL(var1, "../classes/"));
+         loader.addURL(classes);
+         loader.addURL(new URL(classes, "../classes/"));
          MIDletResourceLoader.classLoader = loader;
       }
 
-      return loader.loadClass(var0.getName());
+      return loader.loadClass(testClass.getName());
    }
 }

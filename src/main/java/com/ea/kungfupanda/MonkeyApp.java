@@ -25,7 +25,7 @@ public final class MonkeyApp extends MIDlet {
       GameCanvas.getInstance().stopRunning();
    }
 
-   public final void destroyApp(boolean var1) {
+   public final void destroyApp(boolean unconditional) {
       GameCanvas.getInstance().shutdown();
       this.notifyDestroyed();
    }
