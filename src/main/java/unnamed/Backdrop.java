@@ -9,25 +9,25 @@ public final class Backdrop {
    private int height;
    private int level;
 
-   public final void setSize(int var1, int var2) {
-      this.width = var1;
-      this.height = var2;
+   public final void setSize(int width, int height) {
+      this.width = width;
+      this.height = height;
    }
 
-   public final void setLevel(int var1) {
-      this.level = var1;
+   public final void setLevel(int level) {
+      this.level = level;
    }
 
-   public final void paint(Graphics var1) {
-      int[] var2 = new int[this.width];
-      for(int var3 = 0; var3 < this.width; ++var3) {
-         var2[var3] = (this.level >>> 16) << 24;
+   public final void paint(Graphics g) {
+      int[] row = new int[this.width];
+      for(int x = 0; x < this.width; ++x) {
+         row[x] = (this.level >>> 16) << 24;
       }
 
       // An RGB image blends its alpha where it is drawn.
-      Image var4 = Image.createRGBImage(var2, this.width, 1, true);
-      for(int var5 = 0; var5 < this.height; ++var5) {
-         var1.drawImage(var4, 0, var5, 20);
+      Image line = Image.createRGBImage(row, this.width, 1, true);
+      for(int y = 0; y < this.height; ++y) {
+         g.drawImage(line, 0, y, Graphics.TOP | Graphics.LEFT);
       }
    }
 }

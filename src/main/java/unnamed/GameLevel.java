@@ -20,17 +20,17 @@ public final class GameLevel extends Screen {
    private int points;
    private long elapsed;
 
-   public GameLevel(GameCanvas var1, int var2) {
-      super(var1);
-      this.level = var2;
+   public GameLevel(GameCanvas canvas, int level) {
+      super(canvas);
+      this.level = level;
    }
 
    public static int getLevelCount() {
       return levelData.length;
    }
 
-   public static boolean isScoredLevel(int var0) {
-      return levelData[var0][3] != 0;
+   public static boolean isScoredLevel(int level) {
+      return levelData[level][3] != 0;
    }
 
    public final long getElapsedTime() {
@@ -45,18 +45,18 @@ public final class GameLevel extends Screen {
       this.canvas.releaseResources(RESOURCE_MASK);
    }
 
-   public final void handleKeys(int var1, int var2) {
+   public final void handleKeys(int keys, int param) {
       if(!this.isSwitching()) {
-         if((var1 & 262144) != 0) {
+         if((keys & 262144) != 0) {
             GameCanvas.clearFlags(262144);
             this.switchAfterFade(1, -1);
-         } else if(this.state == 1 && (var1 & 4128) != 0) {
+         } else if(this.state == 1 && (keys & 4128) != 0) {
             GameCanvas.clearFlags(4128);
-            int[] var3 = levelData[this.level];
+            int[] data = levelData[this.level];
             this.state = 2;
             this.canvas.setPoints((short)0);
             if(isScoredLevel(this.level)) {
-               this.canvas.setMaxPoints((short)(var3[0] * var3[1] / 10));
+               this.canvas.setMaxPoints((short)(data[0] * data[1] / 10));
             }
 
             this.nextPrompt();
@@ -65,9 +65,9 @@ public final class GameLevel extends Screen {
    }
 
    // Judges a digit key at once.
-   public final synchronized void onKeyPressed(int var1) {
-      if(this.state == 2 && !this.paused && (var1 & 1023) != 0) {
-         if(var1 == 1 << this.value % 10) {
+   public final synchronized void onKeyPressed(int flag) {
+      if(this.state == 2 && !this.paused && (flag & 1023) != 0) {
+         if(flag == 1 << this.value % 10) {
             ++this.hits;
             if(isScoredLevel(this.level)) {
                this.points += this.timeLeft / 10;
@@ -87,14 +87,14 @@ public final class GameLevel extends Screen {
    }
 
    private void nextPrompt() {
-      int[] var1 = levelData[this.level];
-      if(this.prompt < var1[0] && this.canvas.getLives() > 0) {
+      int[] data = levelData[this.level];
+      if(this.prompt < data[0] && this.canvas.getLives() > 0) {
          ++this.prompt;
-         this.value = this.canvas.randomInt(1, var1[2]);
-         this.timeLeft = var1[1];
+         this.value = this.canvas.randomInt(1, data[2]);
+         this.timeLeft = data[1];
       } else {
          this.state = 3;
-         this.canvas.recordResult(this, this.hits, var1[0]);
+         this.canvas.recordResult(this, this.hits, data[0]);
          if(this.canvas.getLives() > 0 && this.level + 1 > this.canvas.getUnlockedCount()) {
             this.canvas.setUnlockedCount(this.level + 1);
          }
@@ -108,13 +108,13 @@ public final class GameLevel extends Screen {
       }
    }
 
-   public final synchronized void update(int var1) {
+   public final synchronized void update(int ms) {
       if(!this.isSwitching()) {
          if(this.state == 0) {
             this.loadNext();
          } else if(this.state == 2 && !this.paused) {
-            this.elapsed += (long)var1;
-            if((this.timeLeft -= var1) <= 0) {
+            this.elapsed += ms;
+            if((this.timeLeft -= ms) <= 0) {
                this.miss();
                this.nextPrompt();
             }
@@ -124,52 +124,51 @@ public final class GameLevel extends Screen {
 
    // Loads one of the level's sheets; once all are held, shows the intro.
    private void loadNext() {
-      int[] var1 = GameCanvas.resourceTable;
-      while(this.loaded < GameCanvas.resourceCount && (var1[this.loaded * 2 + 1] & RESOURCE_MASK) == 0) {
+      int[] table = GameCanvas.resourceTable;
+      while(this.loaded < GameCanvas.resourceCount && (table[this.loaded * 2 + 1] & RESOURCE_MASK) == 0) {
          ++this.loaded;
       }
 
       if(this.loaded < GameCanvas.resourceCount) {
-         if(this.canvas.getSprites().loadSprite(this.canvas.getScene(), var1[this.loaded * 2])) {
+         if(this.canvas.getSprites().loadSprite(this.canvas.getScene(), table[this.loaded * 2])) {
             ++this.loaded;
          }
       } else {
-         int var2 = this.canvas.getWidth() - 24;
+         int width = this.canvas.getWidth() - 24;
          this.state = 1;
-         this.canvas.loadWrappedText(levelData[this.level][4], var2);
+         this.canvas.loadWrappedText(levelData[this.level][4], width);
          if(this.canvas.isHintsEnabled()) {
-            this.canvas.appendHint(112, var2);
+            this.canvas.appendHint(112, width);
          }
       }
    }
 
-   public final void paint(Graphics var1) {
-      GameCanvas var2 = this.canvas;
-      int var3 = var2.getWidth();
-      int var4 = var2.getHeight();
-      var1.setColor(0);
-      var1.fillRect(0, 0, var3, var4);
-      var1.setColor(0xffffff);
+   public final void paint(Graphics g) {
+      int width = this.canvas.getWidth();
+      int height = this.canvas.getHeight();
+      g.setColor(0);
+      g.fillRect(0, 0, width, height);
+      g.setColor(0xffffff);
       if(this.state == 0) {
-         var2.drawProgressBar(var1, this.loaded * 100 / GameCanvas.resourceCount);
+         this.canvas.drawProgressBar(g, this.loaded * 100 / GameCanvas.resourceCount);
       } else if(this.state == 1) {
-         MenuScreen.drawFrame(var1, 21, 17, 8, 8, 8, true);
-         var2.drawWrappedText(MenuScreen.frameX + 4, MenuScreen.frameY + 4, 20);
+         MenuScreen.drawFrame(g, 21, 17, 8, 8, 8, true);
+         this.canvas.drawWrappedText(MenuScreen.frameX + 4, MenuScreen.frameY + 4, Graphics.TOP | Graphics.LEFT);
       } else {
-         GameCanvas.drawText(Gfx.getText(34, new int[]{var2.getLives()}), 4, 4, 20);
-         GameCanvas.drawText(GameCanvas.formatTime(this.elapsed), var3 - 4, 4, 24);
-         GameCanvas.drawText(Gfx.getText(35, new int[]{this.hits}), var2.getHalfWidth(), 4, 17);
-         GameCanvas.drawTextById(GameCanvas.toKeyTextId(this.value), var2.getHalfWidth(), var2.getHalfHeight(), 3);
-         var1.setColor(0xffffff);
-         var1.fillRect(var2.getHalfWidth() - 40, var2.getHalfHeight() + 16, Math.max(0, this.timeLeft) * 80 / levelData[this.level][1], 3);
+         GameCanvas.drawText(Gfx.getText(34, new int[]{this.canvas.getLives()}), 4, 4, Graphics.TOP | Graphics.LEFT);
+         GameCanvas.drawText(GameCanvas.formatTime(this.elapsed), width - 4, 4, Graphics.TOP | Graphics.RIGHT);
+         GameCanvas.drawText(Gfx.getText(35, new int[]{this.hits}), this.canvas.getHalfWidth(), 4, Graphics.TOP | Graphics.HCENTER);
+         GameCanvas.drawTextById(GameCanvas.toKeyTextId(this.value), this.canvas.getHalfWidth(), this.canvas.getHalfHeight(), Graphics.HCENTER | Graphics.VCENTER);
+         g.setColor(0xffffff);
+         g.fillRect(this.canvas.getHalfWidth() - 40, this.canvas.getHalfHeight() + 16, Math.max(0, this.timeLeft) * 80 / levelData[this.level][1], 3);
       }
 
       if(this.paused) {
-         var2.drawBackdrop(var1, var3, var4 - 16, 0x808080);
-         var2.drawScanlines(var1);
-         GameCanvas.drawTextById(33, var2.getHalfWidth(), var2.getHalfHeight(), 3);
+         this.canvas.drawBackdrop(g, width, height - 16, 0x808080);
+         this.canvas.drawScanlines(g);
+         GameCanvas.drawTextById(33, this.canvas.getHalfWidth(), this.canvas.getHalfHeight(), Graphics.HCENTER | Graphics.VCENTER);
       }
 
-      var2.drawMenuFrame(var1, 2, 1);
+      this.canvas.drawMenuFrame(g, 2, 1);
    }
 }

@@ -16,15 +16,15 @@ public final class MenuScreen extends Screen {
    private int rowCount = 0;
    private int row = 0;
 
-   public MenuScreen(GameCanvas var1, int var2) {
-      super(var1);
-      this.id = var2;
+   public MenuScreen(GameCanvas canvas, int id) {
+      super(canvas);
+      this.id = id;
    }
 
    public final void init() {
       this.fadeIn();
       this.canvas.getFader().setActive(this.canvas.isMusicEnabled());
-      int var1 = this.canvas.getWidth() - 24;
+      int width = this.canvas.getWidth() - 24;
       switch(this.id) {
       case -1:
          this.items = GameCanvas.loadTextTable(2);
@@ -49,10 +49,10 @@ public final class MenuScreen extends Screen {
          this.items = GameCanvas.loadTextTable(31);
          this.values = GameCanvas.loadTextTable(30);
          this.rowCount = this.hasNextLevel() ? 2 : 1;
-         this.canvas.loadWrappedText(this.canvas.getResultTextId(), var1);
+         this.canvas.loadWrappedText(this.canvas.getResultTextId(), width);
          break;
       case 6:
-         this.canvas.loadWrappedText(32, var1);
+         this.canvas.loadWrappedText(32, width);
       }
 
       if(this.items >= 0 && this.rowCount == 0) {
@@ -69,78 +69,77 @@ public final class MenuScreen extends Screen {
    public final void destroy() {
    }
 
-   public final void handleKeys(int var1, int var2) {
+   public final void handleKeys(int keys, int param) {
       if(!this.isSwitching()) {
-         if(this.rowCount > 0 && (var1 & 8196) != 0) {
+         if(this.rowCount > 0 && (keys & 8196) != 0) {
             GameCanvas.clearFlags(8196);
             this.row = (this.row + this.rowCount - 1) % this.rowCount;
-         } else if(this.rowCount > 0 && (var1 & 16640) != 0) {
+         } else if(this.rowCount > 0 && (keys & 16640) != 0) {
             GameCanvas.clearFlags(16640);
             this.row = (this.row + 1) % this.rowCount;
          }
 
          this.canvas.setCursor(0, this.row);
-         if((var1 & 262144) != 0) {
+         if((keys & 262144) != 0) {
             GameCanvas.clearFlags(262144);
             if(this.id == -1) {
                GameCanvas.getAppOf(this.canvas).destroyApp(true);
             } else {
                this.switchAfterFade(1, -1);
             }
-         } else if((var1 & 135200) != 0) {
+         } else if((keys & 135200) != 0) {
             GameCanvas.clearFlags(135200);
             // The left soft key brings the highlighted row as its param.
-            this.select((var1 & 131072) != 0 ? var2 : this.row);
+            this.select((keys & 131072) != 0 ? param : this.row);
          } else if(this.id == 2 || this.id == 3) {
-            this.canvas.handlePageKeys(var1);
+            this.canvas.handlePageKeys(keys);
          }
       }
    }
 
-   private void select(int var1) {
-      GameCanvas var2 = this.canvas;
+   private void select(int index) {
       switch(this.id) {
       case -1:
-         if(var1 < 4) {
-            this.switchAfterFade(1, var1);
-         } else if(var1 == 4) {
-            var2.openUrl(var2.getAppProperty("More-Games-URL"));
+         if(index < 4) {
+            this.switchAfterFade(1, index);
+         } else if(index == 4) {
+            this.canvas.openUrl(this.canvas.getAppProperty("More-Games-URL"));
          } else {
-            GameCanvas.getAppOf(var2).destroyApp(true);
+            GameCanvas.getAppOf(this.canvas).destroyApp(true);
          }
          break;
       case 0:
-         if(var1 <= var2.getUnlockedCount()) {
-            var2.setCurrentLevel(var1);
-            var2.resetLives();
-            this.switchAfterFade(2, var1);
+         if(index <= this.canvas.getUnlockedCount()) {
+            this.canvas.setCurrentLevel(index);
+            this.canvas.resetLives();
+            this.switchAfterFade(2, index);
          }
          break;
       case 1:
-         if(var1 == 0) {
-            var2.setVibrateEnabled(!var2.isVibrateEnabled());
-         } else if(var1 == 1) {
-            var2.setMusicEnabled(!var2.isMusicEnabled());
-            var2.getFader().setActive(var2.isMusicEnabled());
-         } else if(var1 == 2) {
-            var2.setHintsEnabled(!var2.isHintsEnabled());
-         } else if(var1 == 3) {
+         if(index == 0) {
+            this.canvas.setVibrateEnabled(!this.canvas.isVibrateEnabled());
+         } else if(index == 1) {
+            this.canvas.setMusicEnabled(!this.canvas.isMusicEnabled());
+            this.canvas.getFader().setActive(this.canvas.isMusicEnabled());
+         } else if(index == 2) {
+            this.canvas.setHintsEnabled(!this.canvas.isHintsEnabled());
+         } else if(index == 3) {
             this.switchAfterFade(1, 4);
          } else {
-            var2.resetProgress();
-            var2.saveProgress();
+            this.canvas.resetProgress();
+            this.canvas.saveProgress();
          }
          break;
       case 4:
-         var2.setSelectedSlot((byte)var1);
-         GameCanvas.loadBundle(var1);
+         this.canvas.setSelectedSlot((byte)index);
+         GameCanvas.loadBundle(index);
          this.switchAfterFade(1, -1);
          break;
       case 5:
-         if(var1 == 1) {
-            var2.setCurrentLevel(var2.getCurrentLevel() + 1);
-            var2.resetLives();
-            this.switchAfterFade(2, var2.getCurrentLevel());
+         if(index == 1) {
+            this.canvas.setCurrentLevel(this.canvas.getCurrentLevel() + 1);
+            this.canvas.resetLives();
+            this.switchAfterFade(2, this.canvas.getCurrentLevel());
          } else {
             this.switchAfterFade(1, -1);
          }
@@ -150,84 +149,83 @@ public final class MenuScreen extends Screen {
       }
    }
 
-   public final void update(int var1) {
+   public final void update(int ms) {
       if(!this.isSwitching()) {
-         this.canvas.updatePageArrows(var1);
+         this.canvas.updatePageArrows(ms);
       }
    }
 
-   public final void paint(Graphics var1) {
-      GameCanvas var2 = this.canvas;
-      int var3 = Gfx.getLineHeight() + Gfx.getLineSpacing();
-      var1.setColor(0);
-      var1.fillRect(0, 0, var2.getWidth(), var2.getHeight());
+   public final void paint(Graphics g) {
+      int lineHeight = Gfx.getLineHeight() + Gfx.getLineSpacing();
+      g.setColor(0);
+      g.fillRect(0, 0, this.canvas.getWidth(), this.canvas.getHeight());
       if(this.id == 2 || this.id == 3) {
-         var2.drawPagination(var1, 21 + this.id);
+         this.canvas.drawPagination(g, 21 + this.id);
       } else {
-         drawFrame(var1, 21 + this.id, 17, 8, 8, 8, true);
+         drawFrame(g, 21 + this.id, 17, 8, 8, 8, true);
       }
 
-      int var4 = frameX + 4;
-      int var5 = frameY + 4;
-      int var6 = frameX + frameWidth - 4;
+      int left = frameX + 4;
+      int y = frameY + 4;
+      int right = frameX + frameWidth - 4;
       if(this.id == 5) {
-         int var7 = GameLevel.isScoredLevel(var2.getCurrentLevel()) ? 5 : 3;
-         TextImage[] var8 = new TextImage[]{var2.getTimeText(), var2.getCounterText(), var2.getTotalText(), var2.getProgressText(), var2.getBestScore()};
-         for(int var10 = 0; var10 < var7; ++var10) {
-            Gfx.fillTableText(this.values, var10, GameCanvas.scratchText);
-            Gfx.drawText(GameCanvas.scratchText, var4, var5, 20);
-            GameCanvas.drawText(var8[var10], var6, var5, 24);
-            var5 += var3;
+         int resultCount = GameLevel.isScoredLevel(this.canvas.getCurrentLevel()) ? 5 : 3;
+         TextImage[] results = new TextImage[]{this.canvas.getTimeText(), this.canvas.getCounterText(), this.canvas.getTotalText(), this.canvas.getProgressText(), this.canvas.getBestScore()};
+         for(int i = 0; i < resultCount; ++i) {
+            Gfx.fillTableText(this.values, i, GameCanvas.scratchText);
+            Gfx.drawText(GameCanvas.scratchText, left, y, Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawText(results[i], right, y, Graphics.TOP | Graphics.RIGHT);
+            y += lineHeight;
          }
       }
 
       if(this.id >= 5) {
-         var2.drawWrappedText(var4, var5 + 4, 20);
-         var5 = frameY + frameHeight - this.rowCount * var3 - 4;
+         this.canvas.drawWrappedText(left, y + 4, Graphics.TOP | Graphics.LEFT);
+         y = frameY + frameHeight - this.rowCount * lineHeight - 4;
       }
 
-      for(int var11 = 0; var11 < this.rowCount; ++var11) {
-         int var12 = var5 + var11 * var3;
-         if(var11 == this.row) {
-            var1.setColor(0x3060a0);
-            var1.fillRect(frameX + 2, var12 - 1, frameWidth - 4, var3);
+      for(int i = 0; i < this.rowCount; ++i) {
+         int rowY = y + i * lineHeight;
+         if(i == this.row) {
+            g.setColor(0x3060a0);
+            g.fillRect(frameX + 2, rowY - 1, frameWidth - 4, lineHeight);
          }
 
          if(this.id == 0) {
-            GameCanvas.drawText(Gfx.getText(5, new int[]{var11 + 1}), var4, var12, 20);
-            GameCanvas.drawText(var11 > var2.getUnlockedCount() ? Gfx.getText(6, (int[])null) : var2.buildCounterText(var11), var6, var12, 24);
+            GameCanvas.drawText(Gfx.getText(5, new int[]{i + 1}), left, rowY, Graphics.TOP | Graphics.LEFT);
+            GameCanvas.drawText(i > this.canvas.getUnlockedCount() ? Gfx.getText(6, null) : this.canvas.buildCounterText(i), right, rowY, Graphics.TOP | Graphics.RIGHT);
          } else {
-            Gfx.fillTableText(this.items, var11, GameCanvas.scratchText);
-            Gfx.drawText(GameCanvas.scratchText, var4, var12, 20);
-            if(this.id == 1 && var11 < 3) {
-               boolean var13 = var11 == 0 ? var2.isVibrateEnabled() : (var11 == 1 ? var2.isMusicEnabled() : var2.isHintsEnabled());
-               Gfx.fillTableText(this.values, var13 ? 1 : 0, GameCanvas.scratchText);
-               Gfx.drawText(GameCanvas.scratchText, var6, var12, 24);
+            Gfx.fillTableText(this.items, i, GameCanvas.scratchText);
+            Gfx.drawText(GameCanvas.scratchText, left, rowY, Graphics.TOP | Graphics.LEFT);
+            if(this.id == 1 && i < 3) {
+               boolean on = i == 0 ? this.canvas.isVibrateEnabled() : (i == 1 ? this.canvas.isMusicEnabled() : this.canvas.isHintsEnabled());
+               Gfx.fillTableText(this.values, on ? 1 : 0, GameCanvas.scratchText);
+               Gfx.drawText(GameCanvas.scratchText, right, rowY, Graphics.TOP | Graphics.RIGHT);
             }
          }
       }
 
-      if(this.id == -1 && var2.isAllSolved()) {
-         GameCanvas.drawTextById(7, var2.getHalfWidth(), var5 + this.rowCount * var3 + 6, 17);
+      if(this.id == -1 && this.canvas.isAllSolved()) {
+         GameCanvas.drawTextById(7, this.canvas.getHalfWidth(), y + this.rowCount * lineHeight + 6, Graphics.TOP | Graphics.HCENTER);
       }
 
-      var2.drawMenuFrame(var1, this.id == -1 ? 0 : 2, 1);
+      this.canvas.drawMenuFrame(g, this.id == -1 ? 0 : 2, 1);
    }
 
    // A box inset from the screen's edges, above the softkey bar, with its title text above it.
-   public static void drawFrame(Graphics var0, int var1, int var2, int var3, int var4, int var5, boolean var6) {
-      GameCanvas var7 = GameCanvas.getInstance();
-      frameX = var3;
-      frameY = var2;
-      frameWidth = var7.getWidth() - var3 - var5;
-      frameHeight = var7.getHeight() - 16 - var2 - var4;
-      if(var6) {
-         var0.setColor(0x202040);
-         var0.fillRect(frameX, frameY, frameWidth, frameHeight);
+   public static void drawFrame(Graphics g, int title, int top, int left, int bottom, int right, boolean filled) {
+      GameCanvas canvas = GameCanvas.getInstance();
+      frameX = left;
+      frameY = top;
+      frameWidth = canvas.getWidth() - left - right;
+      frameHeight = canvas.getHeight() - 16 - top - bottom;
+      if(filled) {
+         g.setColor(0x202040);
+         g.fillRect(frameX, frameY, frameWidth, frameHeight);
       }
 
-      var0.setColor(0xffffff);
-      var0.drawRect(frameX, frameY, frameWidth - 1, frameHeight - 1);
-      GameCanvas.drawTextById(var1, var7.getHalfWidth(), var2 - Gfx.getFontHeight() - 3, 17);
+      g.setColor(0xffffff);
+      g.drawRect(frameX, frameY, frameWidth - 1, frameHeight - 1);
+      GameCanvas.drawTextById(title, canvas.getHalfWidth(), top - Gfx.getFontHeight() - 3, Graphics.TOP | Graphics.HCENTER);
    }
 }
